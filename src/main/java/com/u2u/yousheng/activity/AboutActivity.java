@@ -139,7 +139,7 @@ public class AboutActivity extends BaseActivity  {
 			popupWindow.setBackgroundDrawable(cd);
 			}
 			// Centred over the activity's R.id.content view.
-			popupWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
 	}
 	
 }

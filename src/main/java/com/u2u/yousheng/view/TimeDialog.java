@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.UnselectTime;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.JSONUtil;
@@ -137,7 +138,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 			new Thread() {
 				public void run() {
 					try {
-						URL url = new URL("http://www.baidu.com");
+						URL url = new URL(HttpURL.BASE_HTTP);
 						URLConnection uc = url.openConnection();
 						uc.connect();
 						// 取得网站日期时间
@@ -169,7 +170,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void removeItem() {
-		NetUtil.post("http://www.tailor-shop.example/yousheng/ysmobile/getunselecttailortime.do", null, new NetCallback() {
+		NetUtil.post(HttpURL.getunselecttailortime, null, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();
