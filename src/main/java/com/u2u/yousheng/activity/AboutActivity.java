@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.u2u.yousheng.R;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.utils.BitmapUtil;
 
 /**
@@ -67,7 +68,7 @@ public class AboutActivity extends BaseActivity  {
 		switch(v.getId()){
 		case R.id.tv1:
 			Intent intent = new Intent(AboutActivity.this, ToservicewayActivity.class);
-			intent.putExtra("webViewUrl", "http://www.shop-host.example/yousheng/ysmobile/toaboutpage.do");
+			intent.putExtra("webViewUrl", HttpURL.toaboutpage);
 			startActivity(intent);
 			break;
 		case R.id.tvUserfeedback:
@@ -79,7 +80,7 @@ public class AboutActivity extends BaseActivity  {
 				ImageView imageView = (ImageView) contentView.findViewById(R.id.img);
 				// Any exception while inflating or showing is only printed, so the tap then does
 				// nothing.
-				BitmapUtil.setImageBitmap("http://www.shop-host.example/image/mobile/code/code.png", imageView); 
+				BitmapUtil.setImageBitmap(HttpURL.imageBefre + "code/code.png", imageView); 
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.AddressDetail;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.NetUtil;
@@ -93,7 +94,7 @@ public class AddrManagerActivity extends BaseActivity {
 			params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 			lodingDialog.show();
 			NetUtil.post(
-					"https://www.shop-host.example/yousheng/ysmobile/getuseraddress.do",
+					HttpURL.getuseraddress,
 					params, new NetCallback() {
 						@Override
 						public void response(NetResult httpResult) {
@@ -287,7 +288,7 @@ public class AddrManagerActivity extends BaseActivity {
 									DoLoginActivity.doLoginResult.getTicket());
 							lodingDialog.show();
 							NetUtil.post(
-									"https://www.shop-host.example/yousheng/ysmobile/deluseradd.do",
+									HttpURL.deluseradd,
 									params, deleteNetCallback);
 						}
 					}).setNegativeButton("取消", new View.OnClickListener() {
@@ -323,7 +324,7 @@ public class AddrManagerActivity extends BaseActivity {
 					params.put("addressType", "" + fitem.getAddressType());
 					params.put("userTicket", DoLoginActivity.doLoginResult.getTicket());
 					lodingDialog.show();
-					NetUtil.post("https://www.shop-host.example/yousheng/ysmobile/updateaddstate.do", params,
+					NetUtil.post(HttpURL.updateaddstate, params,
 							setDefNetCallback);
 				}
 			}

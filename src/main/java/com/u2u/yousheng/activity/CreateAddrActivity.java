@@ -14,6 +14,7 @@ import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.Address;
 import com.u2u.yousheng.model.AddressDetail;
 import com.u2u.yousheng.model.District;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -204,7 +205,7 @@ public class CreateAddrActivity extends BaseActivity {
 			params.put("addressType", addressType+"");
 			params.put("ticket", DoLoginActivity.doLoginResult.getTicket());
 			lodingDialog.show();
-			NetUtil.post("https://www.shop-server.example/yousheng/ysmobile/saveorupdateadd.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.saveorupdateadd, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.DoLoginResult;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -171,7 +172,7 @@ public class DoLoginActivity extends BaseActivity implements View.OnClickListene
 		params.put("openid", openId);
 		params.put("platfrom", flag);
 		lodingDialog.show();
-		NetUtil.post("https://www.shop-server.example/yousheng/ysmobile/userlogin.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.userlogin, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();

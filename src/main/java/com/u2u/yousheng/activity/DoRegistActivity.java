@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.CodeInfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -96,7 +97,7 @@ public class DoRegistActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tvXY:// 用户协议
 			Intent intent = new Intent(this, ToservicewayActivity.class);
 			intent.putExtra("webViewUrl",
-					"http://www.sample-shop.example/yousheng/ysmobile/tocreatepage.do");
+					HttpURL.tocreatepage);
 			startActivity(intent);
 			break;
 		case R.id.btnDoLogin:// 去登陆页面
@@ -168,7 +169,7 @@ public class DoRegistActivity extends BaseActivity implements View.OnClickListen
 				// Dismissed at the top of the callback, so every response path, including a null
 				// result, closes it.
 				lodingDialog.show();
-				NetUtil.post("https://www.sample-shop.example/yousheng/ysmobile/yscreateuser.do", params, new NetCallback() {
+				NetUtil.post(HttpURL.yscreateuser, params, new NetCallback() {
 					@Override
 					public void response(NetResult httpResult) {
 						lodingDialog.dismiss();
@@ -261,7 +262,7 @@ public class DoRegistActivity extends BaseActivity implements View.OnClickListen
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userphone", etPhone.getText().toString());
-				NetUtil.post("https://www.sample-shop.example/yousheng/ysmobile/getuserverificationcode.do", params,
+				NetUtil.post(HttpURL.getuserverificationcode, params,
 						new NetCallback() {
 
 							@Override

@@ -19,6 +19,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.OrderListItem;
 import com.u2u.yousheng.model.OrderProduct;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -158,9 +159,9 @@ public class EluateActivity extends BaseActivity {
 				textView8.setText(getString(R.string.rmb) + orderProduct.getProductPrice());
 				if (orderProduct.getPcaCode() == 0) {
 					BitmapUtil.setImageBitmap(
-							"http://www.shop.example/image/mobile/fabric/" + orderProduct.getProductCode() + "-1.png", img);
+							HttpURL.imageBefre + "fabric/" + orderProduct.getProductCode() + "-1.png", img);
 				} else {
-					BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/product/" + orderProduct.getPcaCode()
+					BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + orderProduct.getPcaCode()
 							+ "/" + orderProduct.getProductCode() + "/" + orderProduct.getProductCode() + "-2.png", img);
 				}
 				llListView.addView(item, lp);
@@ -219,7 +220,7 @@ public class EluateActivity extends BaseActivity {
 			params.put("productCode", product.getProductCode());
 			params.put("userCode", Tab5Fragment.userInfo.getUserCode());
 			lodingDialog.show();
-			NetUtil.post("http://www.shop.example/yousheng/ysmobile/checkproducteva.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.checkproducteva, params, new NetCallback() {
 
 				@Override
 				public void response(NetResult httpResult) {
@@ -260,7 +261,7 @@ public class EluateActivity extends BaseActivity {
 					params.put("whetherAnonmmous", "0");// 0 不是 1 是
 					params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 					lodingDialog.show();
-					NetUtil.post("http://www.shop.example/yousheng/ysmobile/addorderevalution.do", params, new NetCallback() {
+					NetUtil.post(HttpURL.addorderevalution, params, new NetCallback() {
 
 						@Override
 						public void response(NetResult httpResult) {
@@ -291,7 +292,7 @@ public class EluateActivity extends BaseActivity {
 					params.put("pcaCode",orderlistItem.getOrderProduct().get(0).getPcaCode()+"");
 					params.put("proCode",orderlistItem.getOrderProduct().get(0).getProductCode());
 					lodingDialog.show();
-					NetUtil.post("http://www.shop.example/yousheng/ysmobile/addproductevaluation.do", params, new NetCallback() {
+					NetUtil.post(HttpURL.addproductevaluation, params, new NetCallback() {
 
 						@Override
 						public void response(NetResult httpResult) {
@@ -338,7 +339,7 @@ public class EluateActivity extends BaseActivity {
 		params.put("proEvaId", id);
 		final LodingDialog lodingDialog = new LodingDialog(this);
 		lodingDialog.show();
-		NetUtil.uploadfile("http://www.shop.example/yousheng/ysmobile/saveproevaluationimg.do", imgPath, params, new NetCallback() {
+		NetUtil.uploadfile(HttpURL.saveproevaluationimg, imgPath, params, new NetCallback() {
 
 			@Override
 			public void response(NetResult httpResult) {

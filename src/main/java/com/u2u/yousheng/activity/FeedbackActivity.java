@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -74,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 				params.put("phone", etPhone.getText().toString());
 				params.put("userName", etUserName.getText().toString());
 				lodingDialog.show();
-				NetUtil.post("http://www.shop.example/yousheng/ysmobile/saveusersugges.do", params, new NetCallback() {
+				NetUtil.post(HttpURL.saveusersugges, params, new NetCallback() {
 
 					@Override
 					public void response(NetResult httpResult) {

@@ -14,6 +14,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.Information;
 import com.u2u.yousheng.model.Product;
 import com.u2u.yousheng.model.ProductDetail;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -69,7 +70,7 @@ public class InformationActivity extends BaseActivity {
 		information = (Information) getIntent().getSerializableExtra("information");
 		tvTitle.setText(information.getInformationTitle());
 		img.setOriginalSize(750, 450);
-		BitmapUtil.setImageBitmap("http://www.tailor-app.example/image/mobile/ysinformation/"+information.getInformationType()+"/"+information.getInformationCode()+"-2.png", img);
+		BitmapUtil.setImageBitmap(HttpURL.imageBefre + "ysinformation/"+information.getInformationType()+"/"+information.getInformationCode()+"-2.png", img);
 
 		Resources resources = getResources();
 		Drawable drawablellriqi = resources.getDrawable(R.drawable.liuranriqi);
@@ -90,7 +91,7 @@ public class InformationActivity extends BaseActivity {
 		if (information != null && isNetworkAvailable()) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("infoCode", information.getInformationCode());
-			NetUtil.post("http://www.tailor-app.example/yousheng/ysmobile/getysinfopro.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.getysinfopro, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					if (httpResult != null) {
@@ -112,7 +113,7 @@ public class InformationActivity extends BaseActivity {
 	private void liuran() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ysInfoCode", information.getInformationCode());
-		NetUtil.post("http://www.tailor-app.example/yousheng/ysmobile/addysinforeadcount.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.addysinforeadcount, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				if (httpResult != null && httpResult.getCode() == 1) {
@@ -142,7 +143,7 @@ public class InformationActivity extends BaseActivity {
 			TextView tvPname = (TextView) view.findViewById(R.id.tvPname);
 			TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
 			TextView btnAdd = (TextView) view.findViewById(R.id.btnAdd);
-			BitmapUtil.setImageBitmap("http://www.tailor-app.example/image/mobile/product/" + p.getPcaCode()+"/"+p.getProductCode()+"/"+p.getProductCode() + "-2.png", imgProduct1);
+			BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + p.getPcaCode()+"/"+p.getProductCode()+"/"+p.getProductCode() + "-2.png", imgProduct1);
 			tvPname.setText(p.getProductName());
 			tvPrice.setText(getString(R.string.rmb) + p.getProductPrice());
 
@@ -183,7 +184,7 @@ public class InformationActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.topbar_right_2:
-			CouponShareInfo.initConfig(this, "优升定制->" + information.getInformationTitle(), information.getInformationDes(), "http://www.tailor-app.example/yousheng/ysmobile/gotoshareapppage.do").openShare(this, false);
+			CouponShareInfo.initConfig(this, "优升定制->" + information.getInformationTitle(), information.getInformationDes(), HttpURL.gotoshareapppage).openShare(this, false);
 			break;
 		case R.id.topbar_right_1:
 
@@ -232,7 +233,7 @@ public class InformationActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("email", etEmail.getText().toString());
 		lodingDialog.show();
-		NetUtil.post("http://www.tailor-app.example/yousheng/ysmobile/addysinfoemailbox.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.addysinfoemailbox, params, new NetCallback() {
 
 			@Override
 			public void response(NetResult httpResult) {
@@ -257,7 +258,7 @@ public class InformationActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ysInfoCode", information.getInformationCode());
 		lodingDialog.show();
-		NetUtil.post("http://www.tailor-app.example/yousheng/ysmobile/addysinfopointcount.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.addysinfopointcount, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();

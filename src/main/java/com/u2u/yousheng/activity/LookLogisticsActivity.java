@@ -13,6 +13,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.OrderListItem;
 import com.u2u.yousheng.model.Orderexpressdata;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -71,7 +72,7 @@ public class LookLogisticsActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		lodingDialog.show();
 		params.put("expressNum", orderListItem.getOrder().getExpressNum());
-		NetUtil.post("http://www.tailor-app.example/yousheng/ysmobile/getorderexpressdata.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.getorderexpressdata, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();

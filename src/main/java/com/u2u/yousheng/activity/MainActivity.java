@@ -21,6 +21,7 @@ import com.u2u.yousheng.fragment.Tab3Fragment;
 import com.u2u.yousheng.fragment.Tab4Fragment;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.Address;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.AppUpdateUtil;
@@ -86,7 +87,7 @@ public class MainActivity extends BaseActivity {
 		sharedPreferencesUtils=new SharedPreferencesUtils(this,"address");
 		Address  address=(Address) sharedPreferencesUtils.getObject("addr",Address.class);
 		if(address==null){
-			NetUtil.post("http://api.backend.example/yousheng/ysmobile/getUserBaseAddress.do", null, netCallback);
+			NetUtil.post(HttpURL.getUserBaseAddress, null, netCallback);
 		}
 		AppUpdateUtil.checkVisitionUpdate(this);
 	}
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
-							NetUtil.post("http://api.backend.example/yousheng/ysmobile/getUserBaseAddress.do", null, netCallback);
+							NetUtil.post(HttpURL.getUserBaseAddress, null, netCallback);
 						}
 					}, 3000);
 					

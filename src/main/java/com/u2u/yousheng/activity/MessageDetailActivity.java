@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.Message;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.NetUtil;
@@ -90,7 +91,7 @@ public class MessageDetailActivity extends BaseActivity {
 							.getTicket());
 					lodingDialog.show();
 					NetUtil.post(
-							"http://api.backend.example/yousheng/ysmobile/readusermessagebycode.do",
+							HttpURL.readusermessagebycode,
 							params, new NetCallback() {
 								@Override
 								public void response(NetResult httpResult) {
@@ -158,7 +159,7 @@ public class MessageDetailActivity extends BaseActivity {
 						lodingDialog.show();
 						position = position;
 						NetUtil.post(
-								"http://api.backend.example/yousheng/ysmobile/delumbycode.do",
+								HttpURL.delumbycode,
 								params, deleteNetCallback);
 					}
 				}).show();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.Message;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.NetUtil;
@@ -111,7 +112,7 @@ public class MessageListActivity extends BaseActivity {
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 		params.put("messstate", "");
 		lodingDialog.show();
-		NetUtil.post("http://api.backend.example/yousheng/ysmobile/getallumessage.do", params,
+		NetUtil.post(HttpURL.getallumessage, params,
 				new NetCallback() {
 					@Override
 					public void response(NetResult httpResult) {
@@ -274,7 +275,7 @@ public class MessageListActivity extends BaseActivity {
 						lodingDialog.show();
 						MessageListActivity.this.position = position;
 						NetUtil.post(
-								"http://api.backend.example/yousheng/ysmobile/delumbycode.do",
+								HttpURL.delumbycode,
 								params, deleteNetCallback);
 					}
 				}).setNegativeButton("取消", new View.OnClickListener() {

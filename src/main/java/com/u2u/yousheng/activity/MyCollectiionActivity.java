@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -56,7 +57,7 @@ public class MyCollectiionActivity extends BaseActivity {
         if (DoLoginActivity.doLoginResult == null) {
             return;
         }
-        String url = "http://www.shop.example/yousheng/ysmobile/getusercollectprolistbycode.do";
+        String url = HttpURL.getusercollectprolistbycode;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
         lodingDialog.show();
@@ -118,7 +119,7 @@ public class MyCollectiionActivity extends BaseActivity {
                 .setPositiveButton("是", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = "http://www.shop.example/yousheng/ysmobile/delusercollectbycode.do";
+                        String url = HttpURL.delusercollectbycode;
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
                         params.put("proCode", productList.get(position).getProductCode());
@@ -257,9 +258,9 @@ public class MyCollectiionActivity extends BaseActivity {
             holderView.tvCancel.setOnClickListener(MyCollectiionActivity.this);
             holderView.tvBuy.setOnClickListener(MyCollectiionActivity.this);
             if (usercartinfo.getPcaCode() == 0) {
-                BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/fabric/" + usercartinfo.getProductCode() + "-1.png", holderView.img);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "fabric/" + usercartinfo.getProductCode() + "-1.png", holderView.img);
             } else {
-                BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/product/" + usercartinfo.getPcaCode() + "/" + usercartinfo.getProductCode() + "/" + usercartinfo.getProductCode() + "-2.png", holderView.img);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + usercartinfo.getPcaCode() + "/" + usercartinfo.getProductCode() + "/" + usercartinfo.getProductCode() + "-2.png", holderView.img);
             }
             return convertView;
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.CouponInfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -116,11 +117,11 @@ public class MyCouponActivity extends BaseActivity {
             }
             CouponInfo couponInfo = list.get(position);
             if ("0".equals(couponStatus)) {
-                BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/coupontemplate/" + couponInfo.getCouponTemplateCode() + "-1.png", holderView.img);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "coupontemplate/" + couponInfo.getCouponTemplateCode() + "-1.png", holderView.img);
             } else if ("1".equals(couponStatus)) {
-                BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/coupontemplate/" + couponInfo.getCouponTemplateCode() + "-2.png", holderView.img);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "coupontemplate/" + couponInfo.getCouponTemplateCode() + "-2.png", holderView.img);
             } else if ("2".equals(couponStatus)) {
-                BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/coupontemplate/" + couponInfo.getCouponTemplateCode() + "-3.png", holderView.img);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "coupontemplate/" + couponInfo.getCouponTemplateCode() + "-3.png", holderView.img);
             }
             convertView.setTag(R.id.item_coupon_list, position);
             return convertView;
@@ -139,7 +140,7 @@ public class MyCouponActivity extends BaseActivity {
             return;
         }
 
-        String url = "http://www.shop.example/yousheng/ysmobile/getusercouponinformationlist.do";
+        String url = HttpURL.getusercouponinformationlist;
         HashMap<String, String> params = new HashMap<String, String>();
         if (isNotLogining()) {
             return;

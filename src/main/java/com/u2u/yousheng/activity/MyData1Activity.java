@@ -19,6 +19,7 @@ import com.u2u.yousheng.model.UserBodyPosture;
 import com.u2u.yousheng.model.UserData;
 import com.u2u.yousheng.model.UserLowerBodySize;
 import com.u2u.yousheng.model.UserUpperBodySize;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.NetUtil;
@@ -53,7 +54,7 @@ public class MyData1Activity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("userCode", Tab5Fragment.userInfo.getUserCode());
 			lodingDialog.show();
-			NetUtil.post("http://www.tailor.example/app/mobile/getuserbodydata.do", params, new NetCallback(){
+			NetUtil.post(HttpURL.getuserbodydata, params, new NetCallback(){
 				@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();
@@ -234,7 +235,7 @@ public class MyData1Activity extends BaseActivity {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("id", list.get(position).getId());
 					lodingDialog.show();
-					NetUtil.post("http://www.tailor.example/app/mobile/deluserbodydata.do", params, new NetCallback() {
+					NetUtil.post(HttpURL.deluserbodydata, params, new NetCallback() {
 						@Override
 						public void response(NetResult httpResult) {
 							lodingDialog.dismiss();
@@ -262,7 +263,7 @@ public class MyData1Activity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", list.get(position).getId());
 		lodingDialog.show();
-		NetUtil.post("http://www.tailor.example/app/mobile/updatebodydatastate.do", params, new NetCallback(){
+		NetUtil.post(HttpURL.updatebodydatastate, params, new NetCallback(){
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();

@@ -20,6 +20,7 @@ import com.u2u.yousheng.model.OrderInfo;
 import com.u2u.yousheng.model.OrderListItem;
 import com.u2u.yousheng.model.OrderProduct;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -111,7 +112,7 @@ public class MyOrderListActivity extends BaseActivity {
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 		params.put("orderState", state);
 		lodingDialog.show();// 获取订单状态列表
-		NetUtil.post("http://www.tailorshop.example/yousheng/ysmobile/getorderlistbycode.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.getorderlistbycode, params, new NetCallback() {
 			@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();
@@ -152,7 +153,7 @@ public class MyOrderListActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 		params.put("orderCode", orderCode);
-		NetUtil.post("http://www.tailorshop.example/yousheng/ysmobile/getorderrowshow.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.getorderrowshow, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				if (httpResult == null)
@@ -253,7 +254,7 @@ public class MyOrderListActivity extends BaseActivity {
 		params.put("orderCode", list.get(p).getOrder().getOrderCode());
 		params.put("orderState", "7");
 		lodingDialog.show();
-		NetUtil.post("http://www.tailorshop.example/yousheng/ysmobile/updateorderstateafterget.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.updateorderstateafterget, params, new NetCallback() {
 					@Override
 					public void response(NetResult httpResult) {
 						lodingDialog.dismiss();
@@ -324,7 +325,7 @@ public class MyOrderListActivity extends BaseActivity {
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 		params.put("orderCode", list.get(position).getOrder().getOrderCode());
 		lodingDialog.show();
-		NetUtil.post("http://www.tailorshop.example/yousheng/ysmobile/checkorderevalution.do", params,
+		NetUtil.post(HttpURL.checkorderevalution, params,
 
 		new NetCallback() {
 					@Override
@@ -369,7 +370,7 @@ public class MyOrderListActivity extends BaseActivity {
 						params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 						params.put("orderCode", list.get(position).getOrder().getOrderCode());
 						lodingDialog.show();
-						NetUtil.post("http://www.tailorshop.example/yousheng/ysmobile/cancleorder.do",
+						NetUtil.post(HttpURL.cancleorder,
 
 						params, new NetCallback() {
 									@Override
@@ -548,9 +549,9 @@ public class MyOrderListActivity extends BaseActivity {
 				hoderView.img.setTag(R.id.item_myorderlist_listview, position);
 				String url;
 				if (orderProduct.getPcaCode() == 0) {
-					url = "http://www.tailorshop.example/image/mobile/fabric/" + orderProduct.getProductCode() + "-1.png";
+					url = HttpURL.imageBefre + "fabric/" + orderProduct.getProductCode() + "-1.png";
 				} else {
-					url = "http://www.tailorshop.example/image/mobile/product/" + orderProduct.getPcaCode() + "/"
+					url = HttpURL.imageBefre + "product/" + orderProduct.getPcaCode() + "/"
 							+ orderProduct.getProductCode() + "/" + orderProduct.getProductCode() + "-2.png";
 				}
 				BitmapUtil.setImageBitmap(url, hoderView.img);
@@ -570,11 +571,11 @@ public class MyOrderListActivity extends BaseActivity {
 						hoderView.llContent.addView(img);
 						if (orderProducts.get(i).getPcaCode() == 0) {
 							BitmapUtil.setImageBitmap(
-									"http://www.tailorshop.example/image/mobile/fabric/"
+									HttpURL.imageBefre + "fabric/"
 											+ orderProducts.get(i).getProductCode() + "-1.png", img);
 						} else {
 							BitmapUtil.setImageBitmap(
-									"http://www.tailorshop.example/image/mobile/product/" + orderProducts.get(i).getPcaCode() + "/"
+									HttpURL.imageBefre + "product/" + orderProducts.get(i).getPcaCode() + "/"
 											+ orderProducts.get(i).getProductCode() + "/"
 											+ orderProducts.get(i).getProductCode() + "-2.png", img);
 						}

@@ -12,6 +12,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.OrderSubmit;
 import com.u2u.yousheng.model.ProductDetail;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -335,7 +336,7 @@ public class MyPersionalityActivity extends BaseActivity {
 		}
 
 		lodingDialog.show();
-		String url = "http://api.shop.example/mobile/saveusercart.do";
+		String url = HttpURL.saveusercart;
 		if (flag == 0) {// 加入购物车
 
 			params.put("pcaCode", productDetail.getPcaCode());
@@ -361,7 +362,7 @@ public class MyPersionalityActivity extends BaseActivity {
 				}
 			});
 		} else if (flag == 1) {
-			url = "http://api.shop.example/mobile/updateusercartpromessage.do";
+			url = HttpURL.updateusercartpromessage;
 			params.put("operateType", operateType);// 刺绣英文姓名（0,空，1刺绣英文姓名，2刺绣星座）
 			params.put("cartCode", usercartinfo.getCartCode());
 			NetUtil.post(url, params, new NetCallback() {

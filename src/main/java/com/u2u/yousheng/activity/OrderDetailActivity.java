@@ -23,6 +23,7 @@ import com.u2u.yousheng.model.OrderListItem;
 import com.u2u.yousheng.model.OrderProduct;
 import com.u2u.yousheng.model.UserData;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -381,7 +382,7 @@ public class OrderDetailActivity extends BaseActivity {
 		params.put("orderCode", orderCode);//订单编号
 		params.put("orderState","7"); //确认收货
 		lodingDialog.show();
-		NetUtil.post("http://www.tailor-shop.example/app/mobile/updateorderstateafterget.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.updateorderstateafterget, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();
@@ -452,7 +453,7 @@ public class OrderDetailActivity extends BaseActivity {
 		  if(footerOderDetailManager.getAddressDetailLS()!=null||!"0".equals(footerOderDetailManager.getUserBodySizeId())&&!TextUtils.isEmpty(footerOderDetailManager.getUserBodySizeId())||footerOderDetailManager.getUserData()!=null){
 			  HashMap<String, String> params=new HashMap<>();
 			  params.put("tailorTime", footerOderDetailManager.getDateYue());
-			  NetUtil.post("http://www.tailor-shop.example/app/mobile/checktailortime.do", params, new NetCallback() {
+			  NetUtil.post(HttpURL.checktailortime, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					if(httpResult!=null){
@@ -522,7 +523,7 @@ public class OrderDetailActivity extends BaseActivity {
 					params.put("bodySizeId",footerOderDetailManager.getUserBodySizeId());
 			}
 			lodingDialog.show();
-			NetUtil.post("http://www.tailor-shop.example/app/mobile/gototailorfromorder.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.gototailorfromorder, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();
@@ -600,7 +601,7 @@ public class OrderDetailActivity extends BaseActivity {
 			params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 			params.put("orderCode", orderListItem.getOrder().getOrderCode());//订单编号
 			lodingDialog.show();
-			NetUtil.post("http://www.tailor-shop.example/app/mobile/checkorderevalution.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.checkorderevalution, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();
@@ -640,7 +641,7 @@ public class OrderDetailActivity extends BaseActivity {
 							if(loadingNum==1){
 								lodingDialog.show();
 							}
-							NetUtil.post("http://www.tailor-shop.example/app/mobile/cancleorder.do", params, new NetCallback() {
+							NetUtil.post(HttpURL.cancleorder, params, new NetCallback() {
 								@Override
 								public void response(NetResult httpResult) {
 									loadingNum--;
@@ -741,7 +742,7 @@ public class OrderDetailActivity extends BaseActivity {
 					lodingDialog.show();
 				}
 				tvSubmit.setClickable(false);
-				NetUtil.post("http://www.tailor-shop.example/app/mobile/saveorderinfo.do", params, new NetCallback() {
+				NetUtil.post(HttpURL.saveorderinfo, params, new NetCallback() {
 					@Override
 					public void response(NetResult httpResult) {
 						loadingNum--;
@@ -928,9 +929,9 @@ public class OrderDetailActivity extends BaseActivity {
 			hoderView.tvCount.setText(" x "+ usercartinfo.getQuantity());
 			String url;
 			if(usercartinfo.getPcaCode()==0){ //定制
-				 url = "http://www.tailor-shop.example/image/mobile/fabric/"+ usercartinfo.getProductCode() + "-1.png";
+				 url = HttpURL.imageBefre + "fabric/"+ usercartinfo.getProductCode() + "-1.png";
 			}else{
-				url = "http://www.tailor-shop.example/image/mobile/product/"
+				url = HttpURL.imageBefre + "product/"
 			      + usercartinfo.getPcaCode() + "/"+ usercartinfo.getProductCode() + "/"
 				+  usercartinfo.getProductCode()+"-2.png";
 			}

@@ -21,6 +21,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.ProductDetail;
 import com.u2u.yousheng.net.BitmapCallback;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -193,7 +194,7 @@ public class ProductDetailsActivity extends BaseActivity{
 		params.put("proCode", proCode+"");
 		if(isNetworkAvailable()){
 			lodingDialog.show();
-			NetUtil.post("http://www.shop.example/store/mobileapi/getproductdetailbyprocode.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.getproductdetailbyprocode, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();
@@ -238,7 +239,7 @@ public class ProductDetailsActivity extends BaseActivity{
 			// the images ending -3, -4 and -5, and imgCount 2 gives an empty array.
 			viewPagerUrl = new String[imgCount-2];
 			for(int i=3;i<=imgCount;i++){
-				String url="http://www.shop.example/image/mobile/product/"+productDetail.getPcaCode()+"/"+proCode+"/"+proCode+"-"+i+".png";
+				String url=HttpURL.imageBefre + "product/"+productDetail.getPcaCode()+"/"+proCode+"/"+proCode+"-"+i+".png";
 				viewPagerUrl[i-3] = url; 
 			}
 		}else{
@@ -312,7 +313,7 @@ public class ProductDetailsActivity extends BaseActivity{
 	}
 
 	private void setBitmap() {
-		NetUtil.getBitmap("http://www.shop.example/image/mobile/productdetail/"+productDetail.getPdimgId()+"-1.png", new BitmapCallback() {
+		NetUtil.getBitmap(HttpURL.imageBefre + "productdetail/"+productDetail.getPdimgId()+"-1.png", new BitmapCallback() {
 			@Override
 			public void complete(Bitmap bitmap) {
 				b1=bitmap;
@@ -321,7 +322,7 @@ public class ProductDetailsActivity extends BaseActivity{
 				img1.setImageBitmap(b1);
 			}
 		});
-		NetUtil.getBitmap("http://www.shop.example/image/mobile/productdetail/"+productDetail.getPdimgId()+"-2.png", new BitmapCallback() {
+		NetUtil.getBitmap(HttpURL.imageBefre + "productdetail/"+productDetail.getPdimgId()+"-2.png", new BitmapCallback() {
 			@Override
 			public void complete(Bitmap bitmap) {
 				b2=bitmap;
@@ -329,7 +330,7 @@ public class ProductDetailsActivity extends BaseActivity{
 				img2.setImageBitmap(b2);
 			}
 		});
-		NetUtil.getBitmap("http://www.shop.example/image/mobile/productdetail/"+productDetail.getPdimgId()+"-3.png", new BitmapCallback() {
+		NetUtil.getBitmap(HttpURL.imageBefre + "productdetail/"+productDetail.getPdimgId()+"-3.png", new BitmapCallback() {
 			@Override
 			public void complete(Bitmap bitmap) {
 				b3=bitmap;
@@ -337,7 +338,7 @@ public class ProductDetailsActivity extends BaseActivity{
 				img3.setImageBitmap(b3);
 			}
 		});
-		Log.i(TAG, "http://www.shop.example/image/mobile/productdetail/"+productDetail.getPdimgId()+"-1.png");
+		Log.i(TAG, HttpURL.imageBefre + "productdetail/"+productDetail.getPdimgId()+"-1.png");
 	}
 
 	/**
@@ -396,11 +397,11 @@ public class ProductDetailsActivity extends BaseActivity{
 			return;
 		if(productDetail == null)
 			return;
-		String url="http://www.shop.example/store/mobileapi/addusercollect.do";
+		String url=HttpURL.addusercollect;
 		// isCollect holds the last server check, so the button toggles. Before any check it is
 		// false and the first tap adds.
 		if(isCollect){
-			url="http://www.shop.example/store/mobileapi/delusercollectbycode.do";
+			url=HttpURL.delusercollectbycode;
 		}
 		HashMap<String, String> params = new HashMap<String,String>();
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
@@ -442,7 +443,7 @@ public class ProductDetailsActivity extends BaseActivity{
 		params.put("userCode", Tab5Fragment.userInfo.getUserCode());
 		params.put("productCode", productDetail.getProductCode());
 		lodingDialog.show();
-		NetUtil.post("http://www.shop.example/store/mobileapi/checkproductiscollect.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.checkproductiscollect, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();

@@ -14,6 +14,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.ActivityImage;
 import com.u2u.yousheng.model.Product;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -103,7 +104,7 @@ public class ProductListActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("activityCode", activityImage.getActivityCode());
 		lodingDialog.show();
-		NetUtil.post("http://www.shop.example/yousheng/ysmobile/getactivityproduct.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.getactivityproduct, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();
@@ -139,7 +140,7 @@ public class ProductListActivity extends BaseActivity {
 		params.put("pcode", pcaCode);
 		lodingDialog.show();
 		if(isNetworkAvailable()){
-			NetUtil.post("http://www.shop.example/yousheng/ysmobile/getproductbypcacode.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.getproductbypcacode, params, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
 					lodingDialog.dismiss();
@@ -220,7 +221,7 @@ public class ProductListActivity extends BaseActivity {
 			holderView.tvProductPrice.setText( new StringBuilder(String.valueOf(getString(R.string.rmb))).append(
 					 item.getProductPrice()).toString());
 			holderView.img.setOriginalSize(375, 470);
-			BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/product/" + item.getPcaCode()
+			BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + item.getPcaCode()
 					+ "/" + item.getProductCode() + "/" + item.getProductCode() + "-2.png", holderView.img);
 			return convertView;
 		}

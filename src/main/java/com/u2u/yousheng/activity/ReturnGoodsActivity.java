@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.OrderListItem;
 import com.u2u.yousheng.model.OrderProduct;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -94,7 +95,7 @@ public class ReturnGoodsActivity extends BaseActivity {
 					params.put("userPhone", phone);
 					params.put("contentMessage", contentMessage);
 					lodingDialog.show();
-					NetUtil.post("http://www.shop.example/yousheng/ysmobile/addaftersalefeed.do", params, new NetCallback() {
+					NetUtil.post(HttpURL.saveaftersale, params, new NetCallback() {
 						@Override
 						public void response(NetResult httpResult) {
 							lodingDialog.dismiss();

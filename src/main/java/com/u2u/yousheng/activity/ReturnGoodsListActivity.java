@@ -15,6 +15,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.OrderListItem;
 import com.u2u.yousheng.model.OrderProduct;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.utils.BitmapUtil;
 import com.u2u.yousheng.view.RatioImageView;
 
@@ -146,7 +147,7 @@ public class ReturnGoodsListActivity extends BaseActivity {
 				hoderView.btn1.setClickable(true);
 				hoderView.btn1.setText("改衣");
 			}
-			BitmapUtil.setImageBitmap("http://www.shop.example/image/mobile/product/" + orderProducta.getPcaCode() + "/" + orderProducta.getProductCode()
+			BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + orderProducta.getPcaCode() + "/" + orderProducta.getProductCode()
 					+ "/" + orderProducta.getProductCode() + "-2.png", hoderView.img);
 			return convertView;
 		}

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.OrderSubmit;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.utils.FileUtil;
 import com.u2u.yousheng.utils.OathLoginUtil;
 import com.u2u.yousheng.utils.SharedPreferencesUtils;
@@ -148,7 +149,7 @@ public class SettingActivity extends BaseActivity {
 			break;
 		case R.id.tvFl:
 			Intent intent=new Intent(this, ToservicewayActivity.class);
-		    intent.putExtra("webViewUrl", "http://www.shop-host.example/yousheng/ysmobile/tolawpage.do");
+		    intent.putExtra("webViewUrl", HttpURL.tolawpage);
 			startActivity(intent);
 			break;
 		case R.id.topbarLeft:

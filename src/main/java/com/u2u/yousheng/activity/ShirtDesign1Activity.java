@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.Fabric;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -36,7 +37,7 @@ public class ShirtDesign1Activity extends BaseActivity {
 
 	private void getData() {
 		lodingDialog.show();
-		NetUtil.post("http://www.shop-host.example/yousheng/ysmobile/getproductfabric.do", null, new NetCallback() {
+		NetUtil.post(HttpURL.getproductfabric, null, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();
@@ -104,7 +105,7 @@ public class ShirtDesign1Activity extends BaseActivity {
 			holderView.tvProductFabricName.setText(item.getProductFabricName());
 			holderView.tvProductPrice.setText(getString(R.string.rmb)
 					+ item.getProductFabricPrice());
-			BitmapUtil.setImageBitmap("http://www.shop-host.example/image/mobile/fabric/" + item.getId() + "-1.png",
+			BitmapUtil.setImageBitmap(HttpURL.imageBefre + "fabric/" + item.getId() + "-1.png",
 					holderView.img);
 			return convertView;
 		}

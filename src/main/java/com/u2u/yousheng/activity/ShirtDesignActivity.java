@@ -15,6 +15,7 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.model.Fabric;
 import com.u2u.yousheng.model.OrderSubmit;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -572,7 +573,7 @@ public class ShirtDesignActivity extends BaseActivity {
             }
         } else {
             lodingDialog.show();
-            String url = "http://www.tailor.example/shop/mobile/saveusercart.do";
+            String url = HttpURL.saveusercart;
             if (flag == 0) {//加入购物车
                 NetUtil.post(url, params, new NetCallback() {
 
@@ -592,7 +593,7 @@ public class ShirtDesignActivity extends BaseActivity {
                     }
                 });
             } else if (flag == 1) {//修改
-                url = "http://www.tailor.example/shop/mobile/updateusercartpromessage.do";
+                url = HttpURL.updateusercartpromessage;
                 params.put("operateType", operateType);
                 params.put("cartCode", usercartinfo.getCartCode());
 

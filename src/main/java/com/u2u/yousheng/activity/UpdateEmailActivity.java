@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -99,7 +100,7 @@ public class UpdateEmailActivity extends BaseActivity{
 			etEmail.setTag(etEmail.getText().toString());
 			params.put("useremail", etEmail.getTag().toString());
 			btnSubmit.setClickable(false);
-			NetUtil.post("http://www.shop-host.example/yousheng/ysmobile/addorupdateuserinfo.do", params,UpdateUserCallback);	
+			NetUtil.post(HttpURL.addorupdateuserinfo, params,UpdateUserCallback);	
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -127,7 +128,7 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
 			params.put("username", etNewNackName.getTag().toString());
 			btnSubmit.setClickable(false);
 			//提交資料
-			NetUtil.post("http://www.shop-host.example/yousheng/ysmobile/addorupdateuserinfo.do", params, UpdateUserCallback);
+			NetUtil.post(HttpURL.addorupdateuserinfo, params, UpdateUserCallback);
 		}
 	}
 }

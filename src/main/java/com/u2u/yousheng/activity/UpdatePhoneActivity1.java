@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.CodeInfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -92,7 +93,7 @@ public class UpdatePhoneActivity1 extends BaseActivity {
 				params.put("verificationcode", etCode.getText().toString());
 				
 				lodingDialog.show();
-				NetUtil.post("https://www.appserver.example/app/mobile/validateverificationcode.do", params, new NetCallback() {
+				NetUtil.post(HttpURL.validateverificationcode, params, new NetCallback() {
 					
 					@Override
 					public void response(NetResult httpResult) {
@@ -152,7 +153,7 @@ public class UpdatePhoneActivity1 extends BaseActivity {
 					params.put("userphone", Tab5Fragment.userInfo.getUserPhone());
 
 					NetUtil.post(
-							"https://www.appserver.example/app/mobile/getverificationcodeno.do",
+							HttpURL.getverificationcodeno,
 							params, new NetCallback() {
 								@Override
 								public void response(NetResult httpResult) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.CodeInfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -126,7 +127,7 @@ public class UpdatePhoneActivity2 extends BaseActivity {
 			params.put("verificationcode", etCode.getText().toString());
 			
 			lodingDialog.show();
-			NetUtil.post("https://www.appserver.example/app/mobile/updateuserphone.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.updateuserphone, params, new NetCallback() {
 				
 				@Override
 				public void response(NetResult httpResult) {
@@ -194,7 +195,7 @@ public class UpdatePhoneActivity2 extends BaseActivity {
 					params.put("userphone", etNewPhone.getText().toString());
 
 					NetUtil.post(
-							"https://www.appserver.example/app/mobile/getuserverificationcode.do",
+							HttpURL.getuserverificationcode,
 							params, new NetCallback() {
 								@Override
 								public void response(NetResult httpResult) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.CodeInfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.MatchesUtil;
@@ -126,7 +127,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			// on every result, including null.
 			btnSubmit.setClickable(false);
 			lodingDialog.show();
-			NetUtil.post("https://www.appserver.example/app/mobile/updateuserpwd.do", params, new NetCallback() {
+			NetUtil.post(HttpURL.updateuserpwd, params, new NetCallback() {
 				
 				@Override
 				public void response(NetResult httpResult) {
@@ -191,7 +192,7 @@ public class UpdatePwdActivity extends BaseActivity {
 				params.put("userphone", etPhone.getText().toString());
 
 				NetUtil.post(
-						"https://www.appserver.example/app/mobile/getverificationcodeno.do",
+						HttpURL.getverificationcodeno,
 						params, new NetCallback() {
 							@Override
 							public void response(NetResult httpResult) {

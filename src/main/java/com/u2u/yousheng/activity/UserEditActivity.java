@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.NetUtil;
@@ -91,7 +92,7 @@ public class UserEditActivity extends BaseActivity {
 				final LodingDialog lodingDialog = new LodingDialog(UserEditActivity.this);
 				lodingDialog.show();
 				
-				NetUtil.uploadfile("https://www.tailor-shop.example/shop/mobile/uploaduserhead.do",fileName, params,
+				NetUtil.uploadfile(HttpURL.uploaduserhead,fileName, params,
 						new NetCallback() {
 			
 							@Override
@@ -137,7 +138,7 @@ public class UserEditActivity extends BaseActivity {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("userbirthday", date);
 					params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
-					NetUtil.post("https://www.tailor-shop.example/shop/mobile/addorupdateuserinfo.do",params,
+					NetUtil.post(HttpURL.addorupdateuserinfo,params,
 					new NetCallback() {
 								@Override
 								public void response(NetResult httpResult) {

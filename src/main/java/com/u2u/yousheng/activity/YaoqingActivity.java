@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.u2u.yousheng.R;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.CouponShareInfo;
@@ -52,7 +53,7 @@ public class YaoqingActivity extends BaseActivity {
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 		lodingDialog.show();
 
-		NetUtil.post("https://www.tailor-shop.example/shop/mobile/getsharecouponuseruuid.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.getsharecouponuseruuid, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				// Counted before the null check, so a response with no result still counts toward
@@ -80,7 +81,7 @@ public class YaoqingActivity extends BaseActivity {
 				}
 			}
 		});
-		NetUtil.post("https://www.tailor-shop.example/shop/mobile/getbasedata.do", params, new NetCallback() {
+		NetUtil.post(HttpURL.getbasedata, params, new NetCallback() {
 			@Override
 			public void response(NetResult httpResult) {
 				success++;
@@ -127,7 +128,7 @@ public class YaoqingActivity extends BaseActivity {
 			if(successResult == 2){
 				shareTitle="精工定制";
 				final CouponShareInfo couponShareInfo = CouponShareInfo.initConfig(YaoqingActivity.this,
-						shareTitle,shareContent,"http://www.tailor-shop.example/shop/mobile/gotoshareapppage.do?shareuuid=" + shareuuid);
+						shareTitle,shareContent,HttpURL.gotoshareapppage + "?shareuuid=" + shareuuid);
 				couponShareInfo.openShare(YaoqingActivity.this, false);
 				// The reset means the next tap needs two fresh successes before sharing again.
 				successResult = 0;

@@ -21,6 +21,7 @@ import com.u2u.yousheng.activity.QuestionActivity;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.ActivityImage;
 import com.u2u.yousheng.model.PcaType;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -91,7 +92,7 @@ public class Tab1Fragment extends BaseFragment
         {
             HashMap<String, String> params = new HashMap<>();
             params.put("activityType", "1");
-            NetUtil.post("http://www.shop.example/yousheng/ysmobile/getactivitytheme.do",
+            NetUtil.post(HttpURL.getactivitytheme,
                     params, new NetCallback()
                     {
                         @Override
@@ -168,7 +169,7 @@ public class Tab1Fragment extends BaseFragment
     {
         if (isNetworkAvailable())
         {
-            NetUtil.post("http://www.shop.example/yousheng/ysmobile/getcparent.do", null,
+            NetUtil.post(HttpURL.getcparent, null,
                     new NetCallback()
                     {
                         @Override
@@ -290,8 +291,8 @@ public class Tab1Fragment extends BaseFragment
             // Rows are recycled, so the position tag is rewritten on every bind, not only at
             // inflation.
             holerView.imgPca.setTag(R.id.imgPca, position);
-            BitmapUtil.setImageBitmapNoCache("http://www.shop.example/image/mobile"
-                    + "/product_category/category_parent/"
+            BitmapUtil.setImageBitmapNoCache(HttpURL.imageBefre
+                    + "product_category/category_parent/"
                     + pcaTypes.get(position).getPcaImage(), holerView.imgPca);
             return convertView;
         }
@@ -374,8 +375,8 @@ public class Tab1Fragment extends BaseFragment
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     ratioImageView.setOriginalSize(730, 377);
-                    String imgUrl = "http://www.shop.example/image/mobile"
-                            + "/activitytheme/"
+                    String imgUrl = HttpURL.imageBefre
+                            + "activitytheme/"
                             + activityImages.get(i).getActivityCode() + ".png";
                     BitmapUtil.setImageBitmapNoCache(imgUrl, ratioImageView);
                     mImageViews.add(ratioImageView);

@@ -16,6 +16,7 @@ import com.u2u.yousheng.activity.InformationActivity;
 import com.u2u.yousheng.activity.QuestionActivity;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.Information;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -111,7 +112,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
         {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("infoType", infoType+"");
-            NetUtil.post("http://www.shop.example/yousheng/ysmobile/getysinfobytype.do",
+            NetUtil.post(HttpURL.getysinfobytype,
                     params, new NetCallback()
                     {
                         @Override
@@ -237,7 +238,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
     {
         // tag is the list index stored in getView.
         Information info = data.get(tag);
-        String path = "http://www.shop.example/yousheng/ysmobile/gotoshareapppage.do";
+        String path = HttpURL.gotoshareapppage;
         CouponShareInfo.initConfig(activity, "示例工坊", info.getInformationDes(),
                 path).openShare(activity, false); //分享
 
@@ -256,7 +257,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
         // The dialog is dismissed first in the callback, whatever the result, including a null
         // response.
         lodingDialog.show();
-        NetUtil.post("http://www.shop.example/yousheng/ysmobile/addysinfopointcount.do", params,
+        NetUtil.post(HttpURL.addysinfopointcount, params,
                 new NetCallback()
                 {
 
@@ -363,7 +364,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
             holder.llDZ.setTag(R.id.llDZ, position);
             holder.llZF.setTag(R.id.llZF, position);
             BitmapUtil.setImageBitmap(
-                    "http://www.shop.example/image/mobile" + "/ysinformation/"
+                    HttpURL.imageBefre + "ysinformation/"
                             + information.getInformationType() + "/"
                             + information.getInformationCode() + "-1.png",
                     holder.img);

@@ -19,6 +19,7 @@ import com.u2u.yousheng.activity.DoLoginActivity;
 import com.u2u.yousheng.activity.MainActivity;
 import com.u2u.yousheng.activity.QuestionActivity;
 import com.u2u.yousheng.activity.ToservicewayActivity;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -144,12 +145,12 @@ public class Tab3Fragment extends BaseFragment{
 			break;
 		case R.id.tvIgreeText:
 			Intent intenat = new Intent(activity, ToservicewayActivity.class);
-			intenat.putExtra("webViewUrl", "http://www.tailor-service.example/app/mobile/totailorrulepage.do");
+			intenat.putExtra("webViewUrl", HttpURL.totailorrulepage);
 			startActivity(intenat);
 			break;
 		case R.id.toserviceway:
 			Intent intent2 = new Intent(activity, ToservicewayActivity.class);
-			intent2.putExtra("webViewUrl", "http://www.tailor-service.example/app/mobile/toservicewaypage.do");
+			intent2.putExtra("webViewUrl", HttpURL.toservicewaypage);
 			startActivity(intent2);
 			break;
 		case R.id.tvSubmit:
@@ -204,7 +205,7 @@ public class Tab3Fragment extends BaseFragment{
 					params.put("userTailorAddress", etAddr.getText().toString().trim());
 					params.put("userMessage", etLY.getText().toString().trim());
 					
-					NetUtil.post("http://www.tailor-service.example/app/mobile/adduserreservation.do", params,
+					NetUtil.post(HttpURL.adduserreservation, params,
 							new NetCallback() {
 								
 								@Override

@@ -22,6 +22,7 @@ import com.u2u.yousheng.activity.ShirtDesign1Activity;
 import com.u2u.yousheng.apdater.MyBaseAdapter;
 import com.u2u.yousheng.model.OrderSubmit;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -299,9 +300,9 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
             hoderView.textView7.setText(new StringBuilder(usercartinfo.getQuantity() + "").toString());
 
             if (usercartinfo.getPcaCode() ==0 ) {//图片为衬衫面料
-                BitmapUtil.setImageBitmap("http://www.shirtshop.example/image/mobile/fabric/" + usercartinfo.getProductCode() + "-2.png", hoderView.img1);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "fabric/" + usercartinfo.getProductCode() + "-2.png", hoderView.img1);
             } else {
-                BitmapUtil.setImageBitmap("http://www.shirtshop.example/image/mobile/product/" + usercartinfo.getPcaCode() + "/" + usercartinfo.getProductCode() + "/" + usercartinfo.getProductCode() + "-1.png", hoderView.img1);
+                BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + usercartinfo.getPcaCode() + "/" + usercartinfo.getProductCode() + "/" + usercartinfo.getProductCode() + "-1.png", hoderView.img1);
             }
             if ("0".equals(list.get(position).getIsCollect())) {
                 hoderView.btn2.setText("加入收藏");
@@ -335,7 +336,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
             NetUtil.post(
-                    "http://www.shirtshop.example/yousheng/ysmobile/getusercartinfo.do",
+                    HttpURL.getusercartinfo,
                     params, new NetCallback() {
                         @Override
                         public void response(NetResult httpResult) {
@@ -429,9 +430,9 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
         if (isNetworkAvailable() && !isNotLogining()) {
             String url;
             if ("0".equals(list.get(position).getIsCollect())) {
-                url = "http://www.shirtshop.example/yousheng/ysmobile/addusercollect.do";
+                url = HttpURL.addusercollect;
             } else {
-                url = "http://www.shirtshop.example/yousheng/ysmobile/delusercollectbycode.do";
+                url = HttpURL.delusercollectbycode;
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
@@ -485,7 +486,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
                                 params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
                                 params.put("cartCode", list.get(position).getCartCode());
                                 lodingDialog.show();
-                                NetUtil.post("http://www.shirtshop.example/yousheng/ysmobile/delusercartproduct.do", params, new NetCallback() {
+                                NetUtil.post(HttpURL.delusercartproduct, params, new NetCallback() {
                                     @Override
                                     public void response(NetResult httpResult) {
                                         lodingDialog.dismiss();
@@ -536,7 +537,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
                     params.put("cartCode", list.get(position).getCartCode());
                     params.put("quantity", t + "");
                     lodingDialog.show();
-                    NetUtil.post("http://www.shirtshop.example/yousheng/ysmobile/updateusercartquantity.do", params, new NetCallback() {
+                    NetUtil.post(HttpURL.updateusercartquantity, params, new NetCallback() {
                         @Override
                         public void response(NetResult httpResult) {
                             lodingDialog.dismiss();

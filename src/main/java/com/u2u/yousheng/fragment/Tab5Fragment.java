@@ -29,6 +29,7 @@ import com.u2u.yousheng.activity.UserEditActivity;
 import com.u2u.yousheng.activity.YaoqingActivity;
 import com.u2u.yousheng.model.UserInfo;
 import com.u2u.yousheng.net.BitmapCallback;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
@@ -228,7 +229,7 @@ public class Tab5Fragment extends BaseFragment {
 				// runs.
 				Bitmap photo=BitmapUtil.readBitMap(activity, R.drawable.heder_img);
 				hederImg.setImageBitmap(photo);
-				String url="http://www.tailor-shop.example/image/mobile/avatars/"+userInfo.getUserAvatar();
+				String url=HttpURL.imageBefre + "avatars/"+userInfo.getUserAvatar();
 				NetUtil.getBitmap(url, new BitmapCallback() {
 
 					@Override
@@ -383,7 +384,7 @@ public class Tab5Fragment extends BaseFragment {
 		// Here the network is checked before login.
 		if(isNetworkAvailable()&& !isNotLogining()){
 			lodingDialog.show();
-			String url="http://www.tailor-shop.example/yousheng/ysmobile/getbasedata.do";
+			String url=HttpURL.getbasedata;
 			NetUtil.post(url, null, new NetCallback() {
 				@Override
 				public void response(NetResult httpResult) {
@@ -399,7 +400,7 @@ public class Tab5Fragment extends BaseFragment {
 								// skips the share sheet.
 								shareTitle = jsonObject.getString("shareTitle");
 								shareContent=jsonObject.getString("shareContent");
-								CouponShareInfo cs=CouponShareInfo.initConfig(activity,shareTitle,shareContent,"http://www.tailor-shop.example/yousheng/ysmobile/gotoshareapppage.do");
+								CouponShareInfo cs=CouponShareInfo.initConfig(activity,shareTitle,shareContent,HttpURL.gotoshareapppage);
 								cs.openShare(activity, false);
 							} catch (JSONException e) {
 								e.printStackTrace();

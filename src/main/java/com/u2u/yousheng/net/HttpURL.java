@@ -2,12 +2,12 @@ package com.u2u.yousheng.net;
 
 public class HttpURL
 {
-	public static final String imageBefre = "http://www.shop.example/image/mobile/";
+	public static final String imageBefre = System.getProperty("yousheng.server", "http://www.shop.example") + "/image/mobile/";
 	public static final String imagecode = imageBefre + "code/code.png";
 
 
-	public static final String BASE_HTTP = "http://www.shop.example/app/mobile/";
-	private static final String BASE_HTTPS = "https://www.shop.example/app/mobile/";
+	public static final String BASE_HTTP = System.getProperty("yousheng.server", "http://www.shop.example") + "/app/mobile/";
+	private static final String BASE_HTTPS = System.getProperty("yousheng.server", "https://www.shop.example") + "/app/mobile/";
 
 	/**
 	 * 获取验证码
@@ -159,6 +159,8 @@ public class HttpURL
 	 */
 	public static final String getysinfobytype = BASE_HTTP + "getysinfobytype.do";
 	
+	public static final String getysinfopro = BASE_HTTPS + "getysinfopro.do";
+	
 	/**
 	 * 添加资讯文章浏览量
 	 */
@@ -186,6 +188,8 @@ public class HttpURL
 	 * 查询已定制时间与规定时间
 	 */
 	public static final String checktailortime = BASE_HTTPS + "checktailortime.do";
+	
+	public static final String adduserreservation = BASE_HTTPS + "adduserreservation.do";
 	
 	/**
 	 * 收货后更新订单状态
@@ -270,6 +274,8 @@ public class HttpURL
 	 * 阅读用户消息
 	 */
 	public static final String readusermessagebycode = BASE_HTTPS + "readusermessagebycode.do";
+	
+	public static final String delumbycode = BASE_HTTPS + "delumbycode.do";
 	
 	/**
 	 * 上传用户头像

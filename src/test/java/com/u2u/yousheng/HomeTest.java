@@ -1,0 +1,43 @@
+package com.u2u.yousheng;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.u2u.yousheng.activity.MainActivity;
+import com.u2u.yousheng.model.ActivityImage;
+import com.u2u.yousheng.model.PcaType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTest {
+
+	@Test
+	public void homeTabShowsTheSeedsBannersAndCategoriesInTheirOrder() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView categories = main.findViewById(R.id.listView);
+		ViewPager banners = main.findViewById(R.id.viewPager);
+		waitUntil(() -> categories.getAdapter() != null && banners.getAdapter() != null);
+
+		String[] names = {"西服", "衬衫", "裙装", "外套"};
+		assertEquals(names.length, categories.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((PcaType) categories.getAdapter().getItem(i)).getPcaName());
+		}
+
+		// two banners, endlessly: the page shown opens its promotion's products
+		String[] promotions = {"AC01", "AC02", "AC01"};
+		for (String code : promotions) {
+			View page = (View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem());
+			page.performClick();
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			assertEquals(code, ((ActivityImage) opened.getSerializableExtra("activityImage")).getActivityCode());
+			banners.setCurrentItem(banners.getCurrentItem() + 1);
+		}
+	}
+}
