@@ -49,7 +49,8 @@ public class DoRegistActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		// -1 is a plain phone registration; 0 or 1 means the caller also passed an "openid" extra,
 		// which regist() sends with a matching "platfrom" value.
-		flag = getIntent().getIntExtra("flag", -1);
+		String flagExtra = getIntent().getStringExtra("flag");
+		flag = TextUtils.isEmpty(flagExtra) ? -1 : Integer.parseInt(flagExtra);
 		if (flag != -1) {
 			findViewById(R.id.tvaa).setVisibility(View.INVISIBLE);
 			findViewById(R.id.llaa).setVisibility(View.INVISIBLE);

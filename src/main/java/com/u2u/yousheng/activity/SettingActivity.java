@@ -168,12 +168,13 @@ public class SettingActivity extends BaseActivity {
 					public void onClick(int which) {
 						DoLoginActivity.doLoginResult = null;
 						Tab5Fragment.userInfo = null;
+						UserEditActivity.photo = null;
 						MainActivity.tab3Addr ="";
 						startActivity(new Intent(SettingActivity.this, MainActivity.class));
 						finish();
 						SharedPreferencesUtils sharedPreferencesUtils= new SharedPreferencesUtils(SettingActivity.this, "loginfile");
 						sharedPreferencesUtils.setObject("doLoginResult", null);
-						List<OrderSubmit> orderSubmits = sharedPreferencesUtils.getList("orderSubmits",OrderSubmit.class);						
+						List<OrderSubmit> orderSubmits = new SharedPreferencesUtils(SettingActivity.this, "ordersubmitfile").getList("orderSubmits",OrderSubmit.class);						
 						OathLoginUtil.setShpNuma(orderSubmits);
 					}
 				}).show();

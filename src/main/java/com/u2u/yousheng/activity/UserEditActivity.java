@@ -107,6 +107,7 @@ public class UserEditActivity extends BaseActivity {
 										intent.putExtra("photo", photo);
 										setResult(RESULT_OK, intent);
 										imgHead.setImageBitmap(photo);
+										imgHead.setVisibility(View.VISIBLE);
 										OathLoginUtil.saveMsgNum(UserEditActivity.this);
 										if(!NetUtil.isNetworkAvailable(UserEditActivity.this)){
 											ToastUtil.showToast_s(UserEditActivity.this, R.string.net_available);

@@ -43,13 +43,13 @@ public class DateDialog extends Dialog implements
     /**
      * These strings are what gets reported. Only endSelect or setDate changes them.
      */
-    String yearStr = "1902";
-    String monthStr = "03";
-    String dayStr = "03";
+    String yearStr = "1980";
+    String monthStr = "07";
+    String dayStr = "16";
     /**
      * Index of dayStr within the current dayList. It is reused when the list is swapped.
      */
-    int dayPosition = 2;
+    int dayPosition = 15;
     String dateStr;
 
     private DateDialogListener dateDialogListener;
@@ -255,8 +255,8 @@ public class DateDialog extends Dialog implements
 
     /**
      * Values must equal list entries exactly, including zero padding ("03", not "3"). A value with
-     * no match still updates the string but leaves that picker where it was. The day is matched
-     * against the current dayList, and check() is not run.
+     * no match still updates the string but leaves that picker where it was. check() first loads the
+     * day list of the given month, and the day is matched against it.
      */
     public void setDate(String year, String moth, String day) {
         if (!(TextUtils.isEmpty(year) || TextUtils.isEmpty(moth) || TextUtils
@@ -276,8 +276,10 @@ public class DateDialog extends Dialog implements
                     break;
                 }
             }
+            check();
             for (int i = 0; i < dayList.size(); i++) {
                 if (dayList.get(i).equals(dayStr)) {
+                    dayPosition = i;
                     this.day.setDefault(i);
                     break;
                 }
