@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.u2u.yousheng.activity.MainActivity;
+import com.u2u.yousheng.activity.ProductListActivity;
 import com.u2u.yousheng.model.ActivityImage;
 import com.u2u.yousheng.model.PcaType;
 
@@ -30,6 +31,14 @@ public class HomeTest extends AppTest {
 			assertEquals(names[i], ((PcaType) categories.getAdapter().getItem(i)).getPcaName());
 		}
 
+		// a category opens its product list
+		View shirts = categories.getAdapter().getView(1, null, categories);
+		shirts.findViewById(R.id.imgPca).performClick();
+		Intent list = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("2", list.getStringExtra("pcaCode"));
+		assertEquals("衬衫", list.getStringExtra("pcaName"));
+
 		// two banners, endlessly: the page shown opens its promotion's products
 		String[] promotions = {"AC01", "AC02", "AC01"};
 		for (String code : promotions) {
@@ -39,5 +48,8 @@ public class HomeTest extends AppTest {
 			assertEquals(code, ((ActivityImage) opened.getSerializableExtra("activityImage")).getActivityCode());
 			banners.setCurrentItem(banners.getCurrentItem() + 1);
 		}
+		// and the banners page by themselves, every five seconds
+		int shown = banners.getCurrentItem();
+		waitUntil(() -> banners.getCurrentItem() == shown + 1);
 	}
 }

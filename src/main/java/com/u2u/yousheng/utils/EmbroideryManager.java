@@ -396,7 +396,7 @@ public class EmbroideryManager implements View.OnClickListener {
 				setWZPosition("3");
 				break;
 			// The fifth position means no embroidery. It checks that button, wipes text, font,
-			// color and constellation highlight, then empties WZPosition so getColor returns "".
+			// color and constellation, then empties WZPosition so getColor returns "".
 			case R.id.rbWeiz5:
 				setWZPosition("4");
 				clearData();
@@ -456,10 +456,10 @@ public class EmbroideryManager implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Visual reset only for the constellation: the constellation string keeps its value.
+	 * Clears the constellation, text, font and colour.
 	 */
 	public void clearData(){
-		setCheckBackgroud(null);
+		setConstellation("");
 		colorSelector(null);
 		setEmbroideryFont("");
 		setFontStyle("");
