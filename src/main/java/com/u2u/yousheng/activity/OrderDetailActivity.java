@@ -519,8 +519,11 @@ public class OrderDetailActivity extends BaseActivity {
 					Log.i(TAG, footerOderDetailManager.getDateYue());
 					params.put("tailorAddress", userTailorAddress);
 				}
-				if (footerOderDetailManager.getSelect() == 2) // 量身号表
-					params.put("bodySizeId",footerOderDetailManager.getUserBodySizeId());
+				if (footerOderDetailManager.getSelect() == 2) { // 量身号表
+					params.put("orderCode", orderCode);
+					params.put("bodySizeId", footerOderDetailManager.getUserData() != null
+							? footerOderDetailManager.getUserData().getId() : footerOderDetailManager.getUserBodySizeId());
+				}
 			}
 			lodingDialog.show();
 			NetUtil.post(HttpURL.gototailorfromorder, params, new NetCallback() {

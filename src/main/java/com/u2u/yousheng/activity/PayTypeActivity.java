@@ -28,7 +28,7 @@ public class PayTypeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_paytype);
 		type = getIntent().getIntExtra("type", 0);
-		isDEF = getIntent().getBooleanExtra("isDEF", isDEF);
+		isDEF = getIntent().getBooleanExtra("isDFK", isDEF);
 		totlePrice=getIntent().getDoubleExtra("totlePrice", -1);
 		
 		initTopBar(R.drawable.topbar_left, "优升收银台", 0);

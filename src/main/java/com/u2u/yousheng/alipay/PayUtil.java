@@ -8,8 +8,7 @@ import com.u2u.yousheng.stubs.PaymentStandIn;
 /**
  * 支付宝支付. Alipay cannot be had here: the order goes to the payment stand-in
  * (com.u2u.yousheng.stubs.PaymentStandIn). Its answer is reported on the UI thread: succuss()
- * when paid, fail() otherwise. The pay button, disabled while the order was submitted, is made
- * clickable again once the answer is in.
+ * when paid, fail() otherwise.
  */
 public class PayUtil {
 	private Activity activity;
@@ -39,7 +38,6 @@ public class PayUtil {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				payButton.setClickable(true);
 				if (paid) {
 					payCallback.succuss();
 				} else {

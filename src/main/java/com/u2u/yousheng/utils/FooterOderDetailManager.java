@@ -245,7 +245,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 				Log.i(TAG, date + "=================" + time);
 				// Drops the last character of time, then pads it out to seconds. Two characters or
 				// fewer count as an hour only. For example, time "9点" gives "9:00:00" and "10:30点"
-				// gives "10:30:00". With date "5-12 ...", the stored value is "<current year>-5-12
+				// gives "10:30:00". With date "5-12 ...", the stored value is "<year of the slot>-5-12
 				// 9:00:00". An empty time throws here.
 				String ist = time.substring(0, time.length() - 1);
 				if (ist != null && ist.length() <= 2) {
@@ -253,7 +253,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 				} else {
 					ist += ":00";
 				}
-				String str = Calendar.getInstance().get(Calendar.YEAR) + "-"
+				String str = yearOf(date) + "-"
 						+ date.split(" ")[0] + " " + ist;
 				Log.i(TAG, str);
 				setDateYue(str);
@@ -561,30 +561,42 @@ public class FooterOderDetailManager implements View.OnClickListener {
 	}
 
 	/**
-	 * Rebuilds the time from the shown text, not from dateYue. It takes the current year, the
-	 * first space-separated token, and the last token minus its final character as the hour;
-	 * minutes and seconds are always zero. For example, "5-12  9点" gives "<current year>-5-12
-	 * 9:00:00". Empty text gives "".
+	 * Rebuilds the time from the shown text, not from dateYue. It takes the year of the slot, the
+	 * first space-separated token, and the last token minus its final character as the time, as
+	 * the dialog's listener does. For example, "5-12  9点" gives "<year>-5-12 9:00:00" and
+	 * "5-12  9:30分" gives "<year>-5-12 9:30:00". Empty text gives "".
 	 */
 	public String getDate() {
 		if (TextUtils.isEmpty(tvDate.getText())) {
 			return "";
 		} else {
 			String dateStr = tvDate.getText().toString();
-			int year = Calendar.getInstance().get(Calendar.YEAR);
+			int year = yearOf(dateStr);
 			String date = year + "-" + dateStr.split(" ")[0];
 			String[] time = dateStr.split(" ");
 			date += " "
 					+ time[time.length - 1].substring(0,
 							time[time.length - 1].length() - 1);
-			date += ":00:00";
+			date += date.contains(":") ? ":00" : ":00:00";
 			return date;
 		}
 	}
 
 	/**
+	 * The picker offers the fourteen days from tomorrow as "M-d ...": a month and day not after
+	 * today's is next year's (a January slot picked in late December).
+	 */
+	private static int yearOf(String monthDay) {
+		String[] md = monthDay.split(" ")[0].split("-");
+		Calendar slot = Calendar.getInstance();
+		slot.set(Calendar.MONTH, Integer.parseInt(md[0]) - 1);
+		slot.set(Calendar.DAY_OF_MONTH, Integer.parseInt(md[1]));
+		return slot.after(Calendar.getInstance()) ? slot.get(Calendar.YEAR) : slot.get(Calendar.YEAR) + 1;
+	}
+
+	/**
 	 * dateYue is set before parsing, so it keeps the raw input even when parsing fails and the
-	 * label stays unchanged. The label shows the parsed time moved forward one day.
+	 * label stays unchanged.
 	 */
 	public void setDate(String date) {
 		setDateYue(date);
@@ -593,7 +605,6 @@ public class FooterOderDetailManager implements View.OnClickListener {
 			Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(d.getTime());
-			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			String dataStr = (calendar.get(Calendar.MONTH) + 1) + "-"
 					+ calendar.get(Calendar.DAY_OF_MONTH) + "  "
