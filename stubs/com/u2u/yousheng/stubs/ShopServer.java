@@ -69,7 +69,7 @@ public final class ShopServer {
 	private static final List<String> BOOKED_STATES = List.of("1", "2", "3");
 	private static final long CODE_LIFE = 10 * 60 * 1000L;
 	private static final Pattern TIME = Pattern
-			.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})\\D*?(\\d{1,2})(?::(\\d{1,2}))?(?::(\\d{1,2}))?");
+			.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})\\D*?(\\d{1,2}):(\\d{1,2}):(\\d{1,2})");
 
 	private final HttpServer http;
 	private final JsonObject seed;
@@ -968,7 +968,7 @@ public final class ShopServer {
 		}
 		int hour = Integer.parseInt(slot.substring(11, 13));
 		String min = slot.substring(14, 16);
-		if (hour < 9 || hour > 20 || !(min.equals("00") || min.equals("30"))) {
+		if (hour < 9 || hour > 20 || !(min.equals("00") || min.equals("30")) || slot.compareTo(now()) <= 0) {
 			return "不在可预约的时间内";
 		}
 		return taken(exceptOrder).contains(slot) ? "该时间已被预约" : null;
@@ -1293,7 +1293,7 @@ public final class ShopServer {
 		return file[0] == (byte) 0xff ? ".jpg" : ".png";
 	}
 
-	/** 客户端发来的各种时间写法 ("2025-3-5 9:00", "2025-3-5 9:30:00" ...) → yyyy-MM-dd HH:mm:ss; 不能解析为 null */
+	/** 客户端发来的时间 ("2025-3-5 9:00:00", 数字可不补零, 像 yyyy-MM-dd HH:mm:ss 那样要有秒) → yyyy-MM-dd HH:mm:ss; 不能解析为 null */
 	private static String slot(String t) {
 		Matcher m = TIME.matcher(t);
 		if (!m.find()) {

@@ -244,11 +244,12 @@ public class AddrManagerActivity extends BaseActivity {
 					for (int i = 0; i < list.size(); i++) {
 						if (i == position) {
 							//判断是否为默认地址 
-							AddressDetail addressDetailSH = SharedPreferencesUtils.getDefaddr(AddrManagerActivity.this, AddrManagerActivity.default_addr);
-							if (list.get(position).getId().equals(addressDetailSH.getId())) { 
-								SharedPreferencesUtils.saveDefaddr(AddrManagerActivity.this, null, AddrManagerActivity.default_addr);  
+							AddressDetail addressDetailSH = SharedPreferencesUtils.getDefaddr(AddrManagerActivity.this, list.get(position).getAddressType());
+							if (addressDetailSH != null && list.get(position).getId().equals(addressDetailSH.getId())) { 
+								SharedPreferencesUtils.saveDefaddr(AddrManagerActivity.this, null, list.get(position).getAddressType());  
 							}
 							list.remove(position);
+							position = -1;
 							addrAdapter.notifyDataSetChanged();
 							break;
 						}
@@ -336,11 +337,10 @@ public class AddrManagerActivity extends BaseActivity {
 		public void response(NetResult httpResult) {
 			lodingDialog.dismiss();
 			if (httpResult != null) {
-				// Code 3 means success. The address is saved locally under addressType, which
-				// stays 0 in manage mode.
+				// Code 3 means success. The address is saved locally under its own type.
 				if (httpResult.getCode() == 3) {
 					defSelector(position); 
-					SharedPreferencesUtils.saveDefaddr(AddrManagerActivity.this, list.get(position), addressType); 
+					SharedPreferencesUtils.saveDefaddr(AddrManagerActivity.this, list.get(position), list.get(position).getAddressType()); 
 					ToastUtil.showToast_s(AddrManagerActivity.this, "设置成功");
 				} else {
 					ToastUtil.showToast_s(AddrManagerActivity.this, "设置失败"); 

@@ -118,7 +118,7 @@ public class InformationActivity extends BaseActivity {
 			public void response(NetResult httpResult) {
 				if (httpResult != null && httpResult.getCode() == 1) {
 					state = 1;
-					tvlll.setText("阅读量("+information.getReadingQuantity()+"1)");
+					tvlll.setText("阅读量("+(Integer.parseInt(information.getReadingQuantity())+1)+")");
 				}
 			}
 		});

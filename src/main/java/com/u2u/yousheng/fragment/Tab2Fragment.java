@@ -167,6 +167,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
             String readingQuantityStr = data.get(position).getReadingQuantity();
             int readingQuantity = Integer.parseInt(readingQuantityStr);
             data.get(position).setReadingQuantity("" +(++readingQuantity));
+            InformationActivity.state = 0;
             informationAdapter.notifyDataSetChanged();
 
         }

@@ -194,13 +194,15 @@ public class Tab3Fragment extends BaseFragment{
 					}
 					params.put("userPhone", etPhone.getText().toString().trim());
 					params.put("userName", etUserName.getText().toString().trim());
-					// Prefix the current year and append seconds to the picked date and time
+					// Prefix the slot's year and append seconds to the picked date and time
 					String dateStr = etDate.getText().toString();
 					int year = Calendar.getInstance().get(Calendar.YEAR);
+					// the picker offers 14 days from tomorrow: a month before this one is next year's
+					if (Integer.parseInt(dateStr.split("-")[0]) < Calendar.getInstance().get(Calendar.MONTH) + 1) year++;
 					String date = String.valueOf(year) + "-" + dateStr.split(" ")[0];
 					String[] time = dateStr.split(" ");
 					date = date +" "+  time[time.length - 1].substring(0, time[time.length - 1].length() - 1);
-					date = date + ":00";
+					date = date + (date.contains(":") ? ":00" : ":00:00");
 					params.put("tailorTime", date);
 					params.put("userTailorAddress", etAddr.getText().toString().trim());
 					params.put("userMessage", etLY.getText().toString().trim());

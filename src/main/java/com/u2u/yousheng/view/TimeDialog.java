@@ -70,6 +70,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 
 				dateView.setDefault(0);
 				timeView.setDefault(0);
+				timeStr = timeView.getSelectedText();
 				showDialog();
 			}
 		};
@@ -174,7 +175,6 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();
-				timeStr = "9点";
 				timehList.clear();
 				// 12 hours times 2 labels gives 24 entries: "9点", "9:30分", … "20点", "20:30分".
 				for (int i = 9; i <= 20; i++) {
