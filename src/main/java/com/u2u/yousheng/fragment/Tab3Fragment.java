@@ -23,13 +23,13 @@ import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
 import com.u2u.yousheng.utils.BitmapUtil;
+import com.u2u.yousheng.utils.FooterOderDetailManager;
 import com.u2u.yousheng.utils.MatchesUtil;
 import com.u2u.yousheng.utils.NetUtil;
 import com.u2u.yousheng.utils.ToastUtil;
 import com.u2u.yousheng.view.LodingDialog;
 import com.u2u.yousheng.view.TimeDialog;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 public class Tab3Fragment extends BaseFragment{
@@ -196,9 +196,7 @@ public class Tab3Fragment extends BaseFragment{
 					params.put("userName", etUserName.getText().toString().trim());
 					// Prefix the slot's year and append seconds to the picked date and time
 					String dateStr = etDate.getText().toString();
-					int year = Calendar.getInstance().get(Calendar.YEAR);
-					// the picker offers 14 days from tomorrow: a month before this one is next year's
-					if (Integer.parseInt(dateStr.split("-")[0]) < Calendar.getInstance().get(Calendar.MONTH) + 1) year++;
+					int year = FooterOderDetailManager.yearOf(dateStr);
 					String date = String.valueOf(year) + "-" + dateStr.split(" ")[0];
 					String[] time = dateStr.split(" ");
 					date = date +" "+  time[time.length - 1].substring(0, time[time.length - 1].length() - 1);

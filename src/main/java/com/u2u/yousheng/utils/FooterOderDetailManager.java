@@ -586,7 +586,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 	 * The picker offers the fourteen days from tomorrow as "M-d ...": a month and day not after
 	 * today's is next year's (a January slot picked in late December).
 	 */
-	private static int yearOf(String monthDay) {
+	public static int yearOf(String monthDay) {
 		String[] md = monthDay.split(" ")[0].split("-");
 		Calendar slot = Calendar.getInstance();
 		slot.set(Calendar.MONTH, Integer.parseInt(md[0]) - 1);

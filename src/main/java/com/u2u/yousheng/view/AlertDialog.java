@@ -77,16 +77,7 @@ public class AlertDialog {
 
 	public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
 		showPosBtn = true;
-		btn_pos.setText(text);
-		btn_pos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+		bind(btn_pos, text, listener);
 		return this;
 	}
 
@@ -95,8 +86,13 @@ public class AlertDialog {
 	 */
 	public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
 		showNegBtn = true;
-		btn_neg.setText(text);
-		btn_neg.setOnClickListener(new View.OnClickListener() {
+		bind(btn_neg, text, listener);
+		return this;
+	}
+
+	private void bind(Button button, String text, final View.OnClickListener listener) {
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -105,7 +101,6 @@ public class AlertDialog {
 				dialog.dismiss();
 			}
 		});
-		return this;
 	}
 
 	private void setLayout() {
