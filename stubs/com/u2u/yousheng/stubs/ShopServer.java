@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
@@ -249,7 +250,7 @@ public final class ShopServer {
 		}
 	}
 
-	/** 查询串和表单体: 按 & 和第一个 = 拆分, 不做百分号解码; multipart 的文件部分放进 file[0] */
+	/** 查询串和表单体: 按 & 和第一个 = 拆分, 按 UTF-8 做百分号解码; multipart 的文件部分放进 file[0] */
 	private static void parse(HttpExchange ex, Map<String, String> p, byte[][] file) throws IOException {
 		form(ex.getRequestURI().getRawQuery(), p);
 		byte[] body = ex.getRequestBody().readAllBytes();
@@ -287,7 +288,7 @@ public final class ShopServer {
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0) {
-				p.put(kv.substring(0, i), kv.substring(i + 1));
+				p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		}
 	}

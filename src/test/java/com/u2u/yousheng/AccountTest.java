@@ -434,6 +434,7 @@ public class AccountTest extends AppTest {
 		screen.pause().resume();
 		assertEquals("1.5M", text(setting.getWindow().getDecorView(), R.id.tvCache));
 		assertEquals("1", text(setting.getWindow().getDecorView(), R.id.tvMsgNum));
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.tvMsgNum).getVisibility()); // hidden while 0
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.btnLogout).getVisibility());
 
 		setting.findViewById(R.id.rlClearCache).performClick();

@@ -120,8 +120,8 @@ public class AddressTest extends AppTest {
 		CreateAddrActivity edit = Robolectric.buildActivity(CreateAddrActivity.class,
 				shadowOf(manager).peekNextStartedActivityForResult().intent).setup().get();
 		assertEquals("福华路1号", text(edit, R.id.etAddressDetail));
-		save(manager, null, "福华路2号");
-		waitUntil(() -> text(row(list, 2), R.id.tvAddressDetail).endsWith("福华路2号"));
+		save(manager, null, "福华路2号A&B座");
+		waitUntil(() -> text(row(list, 2), R.id.tvAddressDetail).endsWith("福华路2号A&B座"));
 
 		// the new address becomes the shipping default, then is deleted after the question
 		click(row(list, 2), R.id.tvDef);
@@ -149,6 +149,15 @@ public class AddressTest extends AppTest {
 		waitUntil(() -> "设置成功".equals(toast()));
 		assertNull(SharedPreferencesUtils.getDefaddr(manager, 0));
 		assertEquals("王五", SharedPreferencesUtils.getDefaddr(manager, 1).getAddressee());
+		// only the measuring default moved: the shipping address keeps its mark
+		assertEquals(AddrManagerActivity.default_addr, ((AddressDetail) list.getAdapter().getItem(0)).getDefaultAddress());
+		assertEquals(AddrManagerActivity.undefault_addr, ((AddressDetail) list.getAdapter().getItem(1)).getDefaultAddress());
+
+		// edited from the list, a measuring address stays one
+		click(row(list, 2), R.id.tvEdit);
+		save(manager, null, "深南大道4号");
+		waitUntil(() -> text(row(list, 2), R.id.tvAddressDetail).endsWith("深南大道4号"));
+		assertEquals(1, ((AddressDetail) list.getAdapter().getItem(2)).getAddressType());
 
 		// with no shipping default saved, deleting the shipping address works
 		delete(row(list, 0));

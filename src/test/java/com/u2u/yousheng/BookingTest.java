@@ -29,6 +29,7 @@ import static com.u2u.yousheng.AddressTest.dialog;
 import static com.u2u.yousheng.AddressTest.loggedIn;
 import static com.u2u.yousheng.AddressTest.row;
 import static com.u2u.yousheng.AddressTest.rows;
+import static com.u2u.yousheng.AddressTest.spin;
 import static com.u2u.yousheng.AddressTest.text;
 import static com.u2u.yousheng.AddressTest.type;
 import static org.junit.Assert.assertEquals;
@@ -46,10 +47,11 @@ public class BookingTest extends AppTest {
 		return main;
 	}
 
-	/** Opens the time picker and takes what it offers first: the time shown is returned. */
-	private static String pickTime(MainActivity main) {
+	/** Opens the time picker, turns the date wheel by days and takes the first time offered: it is returned. */
+	private static String pickTime(MainActivity main, int days) {
 		click(main, R.id.etDate);
 		waitUntil(() -> dialog() instanceof TimeDialog && dialog().isShowing());
+		spin(dialog().findViewById(R.id.dateView), days);
 		click(dialog().getWindow().getDecorView(), R.id.ok);
 		String picked = text(main, R.id.etDate);
 		return picked.substring(picked.lastIndexOf("  ") + 2);
@@ -68,7 +70,7 @@ public class BookingTest extends AppTest {
 		MainActivity main = controller.get();
 		type(main, R.id.etUserName, "赵六");
 		type(main, R.id.etPhone, "13700000000");
-		assertEquals("9点", pickTime(main));
+		assertEquals("9点", pickTime(main, 0));
 
 		// not logged in, the address is typed on its own form
 		click(main, R.id.etAddr);
@@ -88,8 +90,9 @@ public class BookingTest extends AppTest {
 			assertEquals("", text(main, id));
 		}
 
-		// 9点 is taken now: the picker starts at, and gives, the next time
-		assertEquals("9:30分", pickTime(main));
+		// 9点 is taken now on that day: the picker starts at, and gives, the next time; the day after still has 9点
+		assertEquals("9:30分", pickTime(main, 0));
+		assertEquals("9点", pickTime(main, 1));
 	}
 
 	@Test

@@ -34,7 +34,9 @@ import static com.u2u.yousheng.OrderTest.text;
 import static com.u2u.yousheng.OrderTest.tomorrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderRulesTest extends AppTest {
 
@@ -88,6 +90,7 @@ public class OrderRulesTest extends AppTest {
 		answer(screen, AddrManagerActivity.class, "addressDetail", address("A002"));
 		click(screen, R.id.tvSubmit);
 		assertEquals("请填写预约时间", toast());
+		assertNull(shadowOf(screen).peekNextStartedActivityForResult()); // no cashier for an order never sent
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.View;
@@ -282,7 +283,8 @@ public class OrderTest extends AppTest {
 		assertEquals("合计:¥948", text(screen, R.id.tvTotolPrice));
 
 		click(screen, R.id.tvSubmit);
-		PayTypeActivity pay = opened(screen, PayTypeActivity.class);
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null); // the cashier opens once the order is in
+		PayTypeActivity pay = openedForResult(screen, PayTypeActivity.class);
 		assertEquals("948元", text(pay, R.id.tvTotlePrice));
 		OrderInfo order = newOrder();
 		assertEquals("948", order.getOrderTotalPrice());
@@ -303,6 +305,7 @@ public class OrderTest extends AppTest {
 		click(footer(screen), R.id.tvgdSH);
 		answer(screen, AddrManagerActivity.class, "addressDetail", address("A001"));
 		click(screen, R.id.tvSubmit);
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		PayTypeActivity pay = openedForResult(screen, PayTypeActivity.class);
 		newOrder();
 		assertEquals("398元", text(pay, R.id.tvTotlePrice));
@@ -369,7 +372,23 @@ public class OrderTest extends AppTest {
 		View footer = footer(detail);
 		assertEquals("广东省深圳市南山区科技园科苑路1号", text(footer, R.id.tvAddrSH));
 		assertEquals("广东省深圳市福田区福华路88号", text(footer, R.id.tvAddrLS));
-		assertEquals("2-20  星期四10点", text(footer, R.id.tvDate));
+		assertEquals("2-20  星期四  10:30分", text(footer, R.id.tvDate));
+	}
+
+	@Test
+	public void anUnpaidOrderIsPaidOnceTheWayChosenInTheCashier() {
+		logInDemo();
+		PaymentStandIn.setPaidForTest(true);
+		MyOrderListActivity unpaid = orderList("1", 1);
+		row(unpaid, 0).performClick();
+		OrderDetailActivity detail = opened(unpaid, OrderDetailActivity.class);
+		click(detail, R.id.tvPay);
+		PayTypeActivity pay = openedForResult(detail, PayTypeActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(detail.isFinishing()); // nothing is paid before the choice
+		click(pay, R.id.type_wx);
+		back(detail, pay);
+		assertTrue(opened(detail, WXPayEntryActivity.class).isFinishing());
 	}
 
 	@Test
@@ -496,10 +515,7 @@ public class OrderTest extends AppTest {
 		assertEquals("订单评价", text(order, R.id.topbar_center));
 
 		// a photo from the camera
-		click(order, R.id.imgCamra);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
-		answer(order, MediaStore.ACTION_IMAGE_CAPTURE, "data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		assertEquals(1, ((LinearLayout) order.findViewById(R.id.llImgs)).getChildCount());
+		String photo = photo(order);
 
 		// the single product, rated on its own screen
 		View product = ((LinearLayout) order.findViewById(R.id.llListView)).getChildAt(0);
@@ -509,6 +525,8 @@ public class OrderTest extends AppTest {
 		EluateActivity one = openedForResult(order, EluateActivity.class);
 		assertEquals("商品评价", text(one, R.id.topbar_center));
 		type(one, R.id.etContent, "面料很好");
+		String productPhoto = photo(one);
+		assertFalse(productPhoto.equals(photo)); // the order's photo, not yet sent, stays its own
 		click(one, R.id.btnSubmit);
 		waitUntil(() -> "评论成功".equals(toast()));
 		back(order, one);
@@ -522,11 +540,21 @@ public class OrderTest extends AppTest {
 		waitUntil(() -> order.isFinishing() && !loading());
 		assertEquals("评论成功", toast()); // no 图片未能上传成功
 		assertEquals(8, server.orderState("YS0004"));
-		File photo = new File("../mnt/sdcard/Download/elu0.jpg");
-		assertTrue(photo.delete());
-		for (File dir = photo.getParentFile(); dir.getName().length() > 0 && !dir.getName().equals(".."); dir = dir.getParentFile()) {
+		assertEquals(0, badge("4"));
+		assertTrue(new File(photo).delete() && new File(productPhoto).delete());
+		for (File dir = new File(photo).getParentFile(); dir.getName().length() > 0 && !dir.getName().equals(".."); dir = dir.getParentFile()) {
 			dir.delete();
 		}
+	}
+
+	/** Takes a photo with the camera on an evaluation screen; returns the file it is kept in. */
+	private static String photo(EluateActivity screen) {
+		click(screen, R.id.imgCamra);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+		answer(screen, MediaStore.ACTION_IMAGE_CAPTURE, "data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		LinearLayout photos = screen.findViewById(R.id.llImgs);
+		assertEquals(1, photos.getChildCount());
+		return (String) photos.getChildAt(0).getTag();
 	}
 
 	private static boolean loading() {

@@ -225,7 +225,7 @@ public class AddrManagerActivity extends BaseActivity {
 			Intent intent = new Intent(AddrManagerActivity.this,
 					CreateAddrActivity.class);
 			intent.putExtra("addressDetail", list.get(position));
-			intent.putExtra("addressType", addressType);
+			intent.putExtra("addressType", list.get(position).getAddressType());
 			startActivityForResult(intent, 2);
 		}
 	}
@@ -351,14 +351,15 @@ public class AddrManagerActivity extends BaseActivity {
 
 	
 	/**
-	 * Marks exactly one row as default. An index outside the list clears every row.
+	 * Marks one row as default; the other rows of its address type lose the mark.
 	 */
 	private void defSelector(int position) {
+		int type = list.get(position).getAddressType();
 		for (int i = 0; i < list.size(); i++) {
 			AddressDetail item = list.get(i);
 			if (i == position) {
 				item.setDefaultAddress(default_addr);
-			} else {
+			} else if (item.getAddressType() == type) {
 				item.setDefaultAddress(undefault_addr);
 			}
 		}

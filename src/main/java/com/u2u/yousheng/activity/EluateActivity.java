@@ -47,7 +47,8 @@ public class EluateActivity extends BaseActivity {
 	private int flag;
 	private UpLoadImgUtil upLoadImgUtil;
 	private final String imgFileName = "../mnt/sdcard/Download/elu";
-	int imgNum;
+	/** Counts across screens: an order's photos and its products' never share a file. */
+	static int imgNum;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -270,7 +271,7 @@ public class EluateActivity extends BaseActivity {
 								if (httpResult.getCode() == 6) {
 									ToastUtil.showToast_s(EluateActivity.this, "评论成功");
 									int num = SharedPreferencesUtils.getOrderStateNum(EluateActivity.this, "4");
-									SharedPreferencesUtils.saveOrderStateNum(EluateActivity.this, num + 1, "4");
+									SharedPreferencesUtils.saveOrderStateNum(EluateActivity.this, num - 1, "4");
 									upfile(httpResult);
 
 								} else {

@@ -344,7 +344,6 @@ public class OrderDetailActivity extends BaseActivity {
 		switch (id) {
 		case R.id.tvSubmit:
 			submit(false);
-			footerOderDetailManager.startPayTypeActivity(isDFK);
 			break;
 		case R.id.tvCancel:
 			calcel();
@@ -446,9 +445,6 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	
 	public void checktailortime(final boolean isDFK){ //判断预约时间
-		if(isDFK){ //待付款
-			payOrder();
-		}
 		if (footerOderDetailManager.getSelect() == 1) {
 		  if(footerOderDetailManager.getAddressDetailLS()!=null||!"0".equals(footerOderDetailManager.getUserBodySizeId())&&!TextUtils.isEmpty(footerOderDetailManager.getUserBodySizeId())||footerOderDetailManager.getUserData()!=null){
 			  HashMap<String, String> params=new HashMap<>();
@@ -767,6 +763,7 @@ public class OrderDetailActivity extends BaseActivity {
 										if(isPay){
 											payOrder();
 										}
+										footerOderDetailManager.startPayTypeActivity(isDFK);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -780,6 +777,7 @@ public class OrderDetailActivity extends BaseActivity {
 				});
 			} else {
 				ToastUtil.showToast_s(this, "请填写收货地址");
+				footerOderDetailManager.startPayTypeActivity(isDFK);
 			}
 		}
 	}

@@ -83,6 +83,7 @@ public class SettingActivity extends BaseActivity {
 	private void setMsgNum(int num) {
 		if (num > 0 && DoLoginActivity.doLoginResult != null) {
 			tvMsgNum.setText(num + "");
+			tvMsgNum.setVisibility(View.VISIBLE);
 		} else {
 			tvMsgNum.setVisibility(View.INVISIBLE);
 		}

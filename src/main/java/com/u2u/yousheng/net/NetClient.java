@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,7 +207,7 @@ public class NetClient
 	/**
 	 * 把请求参数解析为Http协议可识别的字符串
 	 */
-	private String parseParams(Map<String, String> params)
+	private String parseParams(Map<String, String> params) throws IOException
 	{
 		if (null == params)
 		{
@@ -217,7 +218,7 @@ public class NetClient
 
 		for (String key : params.keySet())
 		{
-			strBuff.append(key).append("=").append(params.get(key)).append("&");
+			strBuff.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")).append("&");
 		}
 		return strBuff.substring(0, strBuff.length() == 0 ? 0 : strBuff.length() - 1);
 	}

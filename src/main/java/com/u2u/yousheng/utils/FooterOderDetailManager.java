@@ -609,7 +609,8 @@ public class FooterOderDetailManager implements View.OnClickListener {
 			String dataStr = (calendar.get(Calendar.MONTH) + 1) + "-"
 					+ calendar.get(Calendar.DAY_OF_MONTH) + "  "
 					+ dd[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-			dataStr += hour + "点";
+			int min = calendar.get(Calendar.MINUTE);
+			dataStr += "  " + hour + (min == 0 ? "点" : ":" + min + "分");
 			tvDate.setText(dataStr);
 		} catch (ParseException e) {
 			e.printStackTrace();

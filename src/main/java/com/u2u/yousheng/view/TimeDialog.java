@@ -31,13 +31,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Bottom-anchored picker for the next 14 days and half-hour slots from 9:00 to 20:30. Slots the
- * server reports as taken are left out.
+ * server reports as taken are left out on their day.
  */
 public class TimeDialog extends Dialog implements View.OnClickListener{
 	public interface TimeDialogListener {
@@ -56,6 +57,8 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 	private TimeDialogListener timeDialogListener;
 	ArrayList<String> dateList = new ArrayList<String>();
 	ArrayList<String> timehList = new ArrayList<String>();
+	/** Taken slots' labels, by the day label they are taken on. */
+	Map<String, List<String>> takenTimes = new HashMap<String, List<String>>();
 	/**
 	 * The default constructor binds the handler to the creating thread's looper. Message 22215
 	 * carries the filled lists from the network callback to that thread, which fills the pickers
@@ -66,6 +69,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 22215) {
 				dateView.setData(dateList);
+				setTimes(dataStr);
 				timeView.setData(timehList);
 
 				dateView.setDefault(0);
@@ -95,6 +99,9 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 			public void endSelect(int id, String text) {
 				if (dateList.size() > 0) {
 					dataStr = text;
+					setTimes(text);
+					timeView.setData(timehList);
+					timeStr = timeView.getSelectedText();
 				}
 			}
 
@@ -175,12 +182,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void response(NetResult httpResult) {
 				lodingDialog.dismiss();
-				timehList.clear();
-				// 12 hours times 2 labels gives 24 entries: "9点", "9:30分", … "20点", "20:30分".
-				for (int i = 9; i <= 20; i++) {
-					timehList.add(i + "点");
-					timehList.add(i + ":30" + "分");
-				}
+				takenTimes.clear();
 				if (httpResult != null) {
 					List<UnselectTime> list = new ArrayList<UnselectTime>();
 					String temp = httpResult.getData();
@@ -210,9 +212,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 							int day = calender.get(Calendar.DAY_OF_WEEK) - 1;
 							String week = dd[day];
 							String tt = month + "-" + date + "  " + week;
-							// Only slots dated within the 14 listed days count. There is a single
-							// time list for all days, so a slot taken on any listed day is removed
-							// for every date.
+							// Only slots dated within the 14 listed days count, each under its day.
 							if (dateList.contains(tt)) {
 								int hour = calender.get(Calendar.HOUR_OF_DAY);
 								int min = calender.get(Calendar.MINUTE);
@@ -226,7 +226,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 									sflag = ":30" + "分";
 								}
 								String timestr = hour + sflag;
-								timehList.remove(timestr);
+								if (!takenTimes.containsKey(tt)) {
+									takenTimes.put(tt, new ArrayList<String>());
+								}
+								takenTimes.get(tt).add(timestr);
 							}
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -239,6 +242,21 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 				}
 			}
 		});
+	}
+
+	/**
+	 * Fills the time list with the slots still free on the given day.
+	 */
+	private void setTimes(String day) {
+		timehList.clear();
+		// 12 hours times 2 labels gives 24 entries: "9点", "9:30分", … "20点", "20:30分".
+		for (int i = 9; i <= 20; i++) {
+			timehList.add(i + "点");
+			timehList.add(i + ":30" + "分");
+		}
+		if (takenTimes.containsKey(day)) {
+			timehList.removeAll(takenTimes.get(day));
+		}
 	}
 
 	private void sendMessage() {
