@@ -777,7 +777,7 @@ public class OrderDetailActivity extends BaseActivity {
 				});
 			} else {
 				ToastUtil.showToast_s(this, "请填写收货地址");
-				footerOderDetailManager.startPayTypeActivity(isDFK);
+				footerOderDetailManager.opAddrSHActivity();
 			}
 		}
 	}
