@@ -325,7 +325,7 @@ public class HttpURL
 	/**
 	 * 获取基本数据
 	 */
-	public static final String getbasedata = BASE_HTTP + "getbasedata.do";
+	public static final String getbasedata = BASE_HTTPS + "getbasedata.do";
 	
 	/**
 	 * 第三方账号登陆
