@@ -2,7 +2,8 @@ package com.u2u.yousheng;
 
 import android.app.Application;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -15,6 +16,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyApplication extends Application {
 	public static final String TAG = "MyApplication";
@@ -31,12 +33,18 @@ public class MyApplication extends Application {
 	/**
 	 * Three download threads at priority MIN_PRIORITY + 2 = 3, LIFO order so the most recently
 	 * requested images load first. Disk files live in the app's own cache directory
-	 * "img/cache/yousheng" and are named by the MD5 of the image URI, so any URL maps to a valid
-	 * file name.
+	 * "img/cache/yousheng", at most 50 MB and 100 files (the least recently used go first), and are
+	 * named by the MD5 of the image URI, so any URL maps to a valid file name.
 	 */
 	private ImageLoaderConfiguration initImgloadConf() {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(
 				getApplicationContext(), "img/cache/yousheng");
+		DiskCache diskCache = null; // if the folder can't be opened, the loader's own default cache
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this)
 				// 设置最大宽和高
@@ -48,7 +56,7 @@ public class MyApplication extends Application {
 				.memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(30)
 				.diskCacheSize(50 * 1024 * 1024)
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())

@@ -6,6 +6,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.u2u.yousheng.activity.IndexActivity;
 import com.u2u.yousheng.activity.LoginActivity;
 import com.u2u.yousheng.activity.MainActivity;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -41,6 +45,18 @@ public class StartTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(index.isFinishing());
 		return index;
+	}
+
+	@Test
+	public void theImagesKeptOnDiskStayWithinTheLimit() throws Exception {
+		ImageLoader.getInstance().destroy(); // the loader outlives a test: this start sets it up again
+		RuntimeEnvironment.getApplication().onCreate();
+		for (int i = 0; i < 120; i++) {
+			ImageLoader.getInstance().getDiskCache().save(server.url() + "/image/mobile/" + i + ".png",
+					new ByteArrayInputStream(new byte[100]), null);
+		}
+		File dir = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), "img/cache/yousheng");
+		waitUntil(() -> dir.list().length <= 101); // 100 images and the cache's journal
 	}
 
 	@Test
