@@ -84,8 +84,14 @@ public class NetClient
 		opts.inJustDecodeBounds = false;
 		int scale = 1;
 		opts.inSampleSize = scale;
-		bitmap = BitmapFactory.decodeStream(is, null, opts);
-		is.close();
+		try
+		{
+			bitmap = BitmapFactory.decodeStream(is, null, opts);
+		} finally
+		{
+			is.close();
+			conn.disconnect();
+		}
 		return bitmap;
 	}
 
@@ -129,31 +135,36 @@ public class NetClient
 		OutputStream out = conn.getOutputStream();
 		out.write("\r\n".getBytes());
 		InputStream is = new FileInputStream(file);
-
-		out.write(before);
-		int len = 0;
-		byte[] buf = new byte[1024];
-		while ((len = is.read(buf)) != -1)
+		try
 		{
-			out.write(buf, 0, len);
-		}
-		out.write("\r\n".getBytes());
+			out.write(before);
+			int len = 0;
+			byte[] buf = new byte[1024];
+			while ((len = is.read(buf)) != -1)
+			{
+				out.write(buf, 0, len);
+			}
+			out.write("\r\n".getBytes());
 
-		out.write(after);						// 定义最后数据分隔线，即--加上BOUNDARY再加上--。
+			out.write(after);						// 定义最后数据分隔线，即--加上BOUNDARY再加上--。
 
-		out.flush();
+			out.flush();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		System.out.println(conn.getResponseCode());
-		String line = null;
-		while ((line = reader.readLine()) != null)
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			System.out.println(conn.getResponseCode());
+			String line = null;
+			while ((line = reader.readLine()) != null)
+			{
+				result += line;
+				System.out.println(line);
+				Log.d("carter", line);
+			}
+		} finally
 		{
-			result += line;
-			System.out.println(line);
-			Log.d("carter", line);
+			is.close();
+			out.close();
+			conn.disconnect();
 		}
-		is.close();
-		out.close();
 
 		return result;
 	}
@@ -223,7 +234,7 @@ public class NetClient
 		return strBuff.substring(0, strBuff.length() == 0 ? 0 : strBuff.length() - 1);
 	}
 
-	public String convertStreamToString(InputStream is)
+	public String convertStreamToString(InputStream is) throws IOException
 	{
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
@@ -234,9 +245,6 @@ public class NetClient
 			{
 				sb.append(line);
 			}
-		} catch (IOException e)
-		{
-			e.printStackTrace();
 		} finally
 		{
 			try
