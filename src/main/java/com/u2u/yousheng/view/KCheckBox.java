@@ -75,17 +75,16 @@ public class KCheckBox extends CheckBox {
         this.setButtonDrawable(null);
         this.setGravity(Gravity.CENTER);
 
-        // 若自选布局未设置按钮大小， 按布局大小设定.
-        if (drawableHeight == 0 || drawableWigth == 0) {
-            drawableWigth = getWidth();
-            drawableHeight = getHeight();
-        }
-
         // Drawable[0]~[3] 四个位置按顺序分别是左，上，右，下四个方向;
         // 重新设置按钮尺寸：利用Drawable的边界属性setBounds.
         Drawable[] drawables = getCompoundDrawables();
         for (Drawable d : drawables) {
             if (d != null) {
+                // 若自选布局未设置按钮大小， 按图片本身大小设定 (the view has no size yet here).
+                if (drawableHeight == 0 || drawableWigth == 0) {
+                    drawableWigth = d.getIntrinsicWidth();
+                    drawableHeight = d.getIntrinsicHeight();
+                }
                 d.setBounds(0, 0, (int) drawableWigth, (int) drawableHeight);
             }
         }

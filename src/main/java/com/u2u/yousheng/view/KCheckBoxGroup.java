@@ -71,9 +71,8 @@ public class KCheckBoxGroup extends LinearLayout {
 	
 	@Override
 	public void addView(View child) {
-		super.addView(child);
+		super.addView(child); // forwards to addView(child, -1), which registers the box
 		Log.e(TAG, "1");
-		init(child);
 	}
 
 	@Override
