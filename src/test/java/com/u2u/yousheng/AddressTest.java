@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.u2u.yousheng.activity.AddrManagerActivity;
 import com.u2u.yousheng.activity.CreateAddrActivity;
 import com.u2u.yousheng.activity.MainActivity;
@@ -187,6 +188,26 @@ public class AddressTest extends AppTest {
 		assertEquals("A002", ((AddressDetail) shadowOf(again).getResultIntent()
 				.getSerializableExtra("addressDetail")).getId());
 		assertEquals("广东省深圳市福田区福华路88号", MainActivity.tab3Addr);
+	}
+
+	@Test
+	public void thePreselectedDistrictIsSavedWithItsOwnCode() {
+		MainActivity main = loggedIn();
+		// districts as the shop may list them, the picker's preselected one (441300000) not first
+		new SharedPreferencesUtils(main, "address").setObject("addr", new Gson().fromJson("{\"districtList\":["
+				+ "{\"districtName\":\"南山区\",\"districtCode\":\"440305\"},"
+				+ "{\"districtName\":\"惠城区\",\"districtCode\":\"441300000\"}]}", Address.class));
+		CreateAddrActivity form = Robolectric.buildActivity(CreateAddrActivity.class).setup().get();
+		type(form, R.id.etAddressee, "李四");
+		type(form, R.id.etUserPhone, "13900000000");
+		type(form, R.id.etAddressDetail, "1号");
+		click(form, R.id.tvSelectAddr);
+		click(dialog().getWindow().getDecorView(), R.id.ok); // taken as offered, not turned
+		assertEquals("广东省深圳市惠城区", text(form, R.id.tvSelectAddr));
+		click(form, R.id.btnSave);
+		waitUntil(form::isFinishing);
+		ListView list = addresses(new Intent()).findViewById(R.id.listView);
+		assertEquals("441300000", ((AddressDetail) list.getAdapter().getItem(2)).getDistrictCode());
 	}
 
 	static String text(Activity a, int id) {

@@ -57,7 +57,7 @@ public class SelectAddressDialog extends Dialog {
 					bindingTextView.setText("广东省" + selectCity + selectBus);
 				}
 				if (onclicklistener != null) {
-					// busPosition stays 0 until the district picker reports a selection.
+					// busPosition is the preselected district until the district picker reports a selection.
 					onclicklistener.click(selectCity, CITY_CODE, selectBus, businessCodeList.get(busPosition));
 				}
 				dismiss();
@@ -183,6 +183,7 @@ public class SelectAddressDialog extends Dialog {
 			if (businessCodeList.get(i).equals(businessCodeStr)) {
 				bsPicker.setDefault(i);
 				selectBus = businessList.get(i);
+				busPosition = i;
 			}
 		}
 		selectCity = citylist.get(0);
