@@ -87,10 +87,7 @@ public class AppUpdateUtil {
 		new Thread() {
 			public void run() {
 				InputStream in = new HttpDownloader().getInputStreamFromURL(downloadUrl);
-				final boolean ok = in != null;
-				if (ok) {
-					HttpDownloader.inputstreamtofile(in, file);
-				}
+				final boolean ok = in != null && HttpDownloader.inputstreamtofile(in, file) != null;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -72,7 +72,7 @@ public class HttpDownloader {
 
 	/**
 	 * Copies in 8 KB chunks and closes both streams once the copy finishes, so the returned stream
-	 * is already closed.
+	 * is already closed. Returns null when the copy fails.
 	 */
 	public static OutputStream inputstreamtofile(InputStream ins, File file) {
 		OutputStream os = null;
@@ -84,9 +84,18 @@ public class HttpDownloader {
 				os.write(buffer, 0, bytesRead);
 			}
 			os.close();
-			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				ins.close();
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return os;
 	}
