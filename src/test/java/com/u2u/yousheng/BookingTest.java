@@ -1,6 +1,7 @@
 package com.u2u.yousheng;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
@@ -16,6 +17,7 @@ import com.u2u.yousheng.model.Address;
 import com.u2u.yousheng.model.UserData;
 import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.utils.SharedPreferencesUtils;
+import com.u2u.yousheng.view.LodingDialog;
 import com.u2u.yousheng.view.TimeDialog;
 
 import org.junit.Test;
@@ -114,6 +116,17 @@ public class BookingTest extends AppTest {
 		assertEquals("同意量身条款后可预约", toast());
 		click(main, R.id.tvIgree);
 		submit(main);
+	}
+
+	@Test
+	public void withTheShopUnreachableThePickerSaysSoInsteadOfLoadingOn() {
+		MainActivity main = bookingTab().get();
+		server.stop();
+		click(main, R.id.etDate);
+		Dialog loading = dialog();
+		assertTrue(loading instanceof LodingDialog);
+		waitUntil(() -> !loading.isShowing());
+		assertEquals(main.getString(R.string.net_errer1), toast());
 	}
 
 	@Test

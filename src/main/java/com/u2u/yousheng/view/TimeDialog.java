@@ -23,6 +23,7 @@ import com.u2u.yousheng.utils.ToastUtil;
 import com.u2u.yousheng.view.ScrollerNumberPicker.OnSelectListener;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -140,7 +141,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 	public void show() {
 		// Does not show the dialog at once. A background thread reads the current date from the
 		// Date header of a web request, then loads the taken slots. The dialog appears when the
-		// handler receives the message.
+		// handler receives the message; if the date can't be read, a toast says so instead.
 		if(NetUtil.isNetworkAvailable(context)){
 			lodingDialog.show();
 			new Thread() {
@@ -151,6 +152,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 						uc.connect();
 						// 取得网站日期时间
 						long ld = uc.getDate();
+						((HttpURLConnection) uc).disconnect();
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTimeInMillis(ld);
 						// The first offered day is tomorrow. dataStr is preset to it, so OK
@@ -169,6 +171,13 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// without the date there is nothing to offer: the loading dialog goes and the user is told
+						handler.post(new Runnable() {
+							public void run() {
+								lodingDialog.dismiss();
+								ToastUtil.showToast_s(context, R.string.net_errer1);
+							}
+						});
 					}
 				};
 			}.start();
