@@ -254,7 +254,8 @@ public class EmbroideryManager implements View.OnClickListener {
 	}
 
 		
-	// Switching between the text and constellation tabs is blocked while the current tab has a position chosen
+	// Switching between the text and constellation tabs is blocked while the current tab has a position
+	// chosen: the tapped button is set back and the current tab's buttons checked again
 	View.OnClickListener cixiuClickListener = new View.OnClickListener() {
 		
 		@Override
@@ -262,11 +263,15 @@ public class EmbroideryManager implements View.OnClickListener {
 			if(tab==1){
 				if(!TextUtils.isEmpty(XZPosition)){
 					ToastUtil.showToast_s(context, "星座与文字不能同时选择");
+					((RadioButton) v).setChecked(false);
+					setTab(tab);
 					return;
 				}
 			}else if(tab==0){
 				if(!TextUtils.isEmpty(WZPosition)){
 					ToastUtil.showToast_s(context, "星座与文字不能同时选择");
+					((RadioButton) v).setChecked(false);
+					setTab(tab);
 					return;
 				}
 			}

@@ -93,12 +93,12 @@ public class DotView extends View {
         int startX = (width - (radius * 2 + dirver) * num) / 2;
         for (int i = 0; i < num; i++) {
 
-            // The color is reset only after the selected dot, so the paint changes at most twice
-            // per draw.
+            // Each dot takes the current selected or normal color, so a color set since the last
+            // draw is used.
             if (selectIndex == i) {
                 paint.setColor(selectedColor);
                 cuurentColor = selectedColor;
-            } else if (cuurentColor == selectedColor) {
+            } else {
                 paint.setColor(normalColor);
                 cuurentColor = normalColor;
             }
