@@ -103,6 +103,9 @@ public class OrderRulesTest extends AppTest {
 		Calendar day = tomorrow();
 		shown.setText(label(day) + "  9:30分");
 		assertEquals(day.get(Calendar.YEAR) + "-" + md(day) + " 9:30:00", footer.getDate());
+		// an order's stored time, as setDate shows it, is what getDate gives back
+		footer.setDate(String.format("%tF 09:00:00", day));
+		assertEquals(day.get(Calendar.YEAR) + "-" + md(day) + " 9:00:00", footer.getDate());
 		// a month and day not after today's come round next year (a January day offered in December)
 		day.add(Calendar.DATE, -2);
 		shown.setText(label(day) + "  10点");
