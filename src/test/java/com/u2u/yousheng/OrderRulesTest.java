@@ -11,17 +11,20 @@ import com.u2u.yousheng.activity.MyOrderListActivity;
 import com.u2u.yousheng.activity.OrderDetailActivity;
 import com.u2u.yousheng.model.DoLoginResult;
 import com.u2u.yousheng.model.Usercartinfo;
+import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.utils.FooterOderDetailManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import static com.u2u.yousheng.OrderTest.address;
 import static com.u2u.yousheng.OrderTest.answer;
+import static com.u2u.yousheng.OrderTest.ask;
 import static com.u2u.yousheng.OrderTest.cart;
 import static com.u2u.yousheng.OrderTest.checkout;
 import static com.u2u.yousheng.OrderTest.click;
@@ -31,6 +34,7 @@ import static com.u2u.yousheng.OrderTest.logInDemo;
 import static com.u2u.yousheng.OrderTest.orderList;
 import static com.u2u.yousheng.OrderTest.row;
 import static com.u2u.yousheng.OrderTest.text;
+import static com.u2u.yousheng.OrderTest.ticket;
 import static com.u2u.yousheng.OrderTest.tomorrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +95,22 @@ public class OrderRulesTest extends AppTest {
 		click(screen, R.id.tvSubmit);
 		assertEquals("请填写预约时间", toast());
 		assertNull(shadowOf(screen).peekNextStartedActivityForResult()); // no cashier for an order never sent
+	}
+
+	@Test
+	public void aSubmitThatTheShopRefusesCanBeSentAgain() {
+		logInDemo();
+		ArrayList<Usercartinfo> lines = cart("P201:2");
+		OrderDetailActivity screen = checkout(lines).get();
+		click(footer(screen), R.id.tvgdSH);
+		answer(screen, AddrManagerActivity.class, "addressDetail", address("A001"));
+		ask(HttpURL.delusercartproduct, "userticket", ticket(), "cartCode", lines.get(0).getCartCode()); // gone from the cart meanwhile
+		click(screen, R.id.tvSubmit);
+		waitUntil(() -> "网络错误，请稍后重试".equals(toast()));
+		assertNull(shadowOf(screen).peekNextStartedActivityForResult());
+		int shown = ShadowToast.shownToastCount();
+		click(screen, R.id.tvSubmit); // the user can try again
+		waitUntil(() -> ShadowToast.shownToastCount() == shown + 1);
 	}
 
 	@Test

@@ -365,6 +365,7 @@ public class OrderDetailActivity extends BaseActivity {
 	    case "6": // 确认收货
 			confirmReceipt();
 			break;
+	    case "7":
 	    case "8"://申请返货
 	    	if(orderListItem!=null){
 				Intent intent=new Intent(this, ReturnGoodsListActivity.class);
@@ -431,9 +432,11 @@ public class OrderDetailActivity extends BaseActivity {
 			  startActivity(intent);
 			}
 			break;
-		case "7":// 评论
-			orderEluate(position);
-			break;
+		case "7":// 评论, 退换货中为申请改衣
+			if (!"5".equals(flag)) {
+				orderEluate(position);
+				break;
+			}
 		case "8": // 申请改衣
 			  Intent intent2=new Intent(this, ReturnGoodsListActivity.class);
 		    	if(orderListItem!=null){
@@ -769,6 +772,7 @@ public class OrderDetailActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 							} else {
+								tvSubmit.setClickable(true); // 未生成订单, 可再次提交
 								ToastUtil.showToast_s(OrderDetailActivity.this,
 										getString(R.string.net_errer1));
 							}
@@ -918,6 +922,7 @@ public class OrderDetailActivity extends BaseActivity {
 			hoderView.textView4.setText("版型："
 					+ usercartinfo.getTypeVersionName());
 			String cixue="无";
+			hoderView.textView5.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(usercartinfo.getEmbroideryWriting()) ) {
 				cixue=usercartinfo.getEmbroideryWriting()+"  "+usercartinfo.getColorName();
 			}else if (!TextUtils.isEmpty(usercartinfo.getConstellation())) {
