@@ -482,6 +482,17 @@ public class OrderTest extends AppTest {
 		MyOrderListActivity returns = orderList("4", 2);
 		assertEquals("退换货", text(returns, R.id.tvTitle));
 		assertEquals("申请改衣", text(row(returns, 0), R.id.tvPay));
+
+		// the completed order's detail offers a return and an alteration: both open the after-sales list
+		row(returns, 0).performClick();
+		OrderDetailActivity detail = opened(returns, OrderDetailActivity.class);
+		assertEquals("申请返货", text(detail, R.id.tvCancel));
+		click(detail, R.id.tvCancel);
+		assertEquals("改衣", text(row(opened(detail, ReturnGoodsListActivity.class), 0), R.id.btn1));
+		assertEquals("申请改衣", text(detail, R.id.tvPay));
+		click(detail, R.id.tvPay);
+		assertEquals("改衣", text(row(opened(detail, ReturnGoodsListActivity.class), 0), R.id.btn1));
+
 		click(row(returns, 1), R.id.tvPay);
 		ReturnGoodsListActivity products = opened(returns, ReturnGoodsListActivity.class);
 		assertEquals("改衣", text(row(products, 0), R.id.btn1));

@@ -306,7 +306,7 @@ public class OrderDetailActivity extends BaseActivity {
 			setText(tvCancel, "确认收货");
 			break;
 		case "7": // 交易成功
-			if ("5".equals(flag)) {
+			if ("4".equals(flag)) { // 退换货列表打开
 				setText(tvState, "交易成功");
 				setText(tvCancel, "申请返货");
 				setText(tvPay, "申请改衣");
@@ -433,7 +433,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			break;
 		case "7":// 评论, 退换货中为申请改衣
-			if (!"5".equals(flag)) {
+			if (!"4".equals(flag)) {
 				orderEluate(position);
 				break;
 			}
