@@ -2,10 +2,12 @@ package com.u2u.yousheng;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.u2u.yousheng.model.Usercartinfo;
 import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
+import com.u2u.yousheng.utils.BitmapUtil;
 import com.u2u.yousheng.utils.NetUtil;
 import com.u2u.yousheng.utils.SharedPreferencesUtils;
 import com.u2u.yousheng.view.TopbarRight;
@@ -127,6 +130,9 @@ public class CartTest extends AppTest {
 	public void designedShirtGoesIntoTheOfflineCartWhenLoggedOut() {
 		ShirtDesignActivity screen = design(new Intent().putExtra("flag", 0), 0);
 		click(screen.getWindow().getDecorView(), R.id.imgBXks);
+		// the loose fit shows its own selected picture
+		assertEquals(BitmapUtil.readBitMap(screen, R.drawable.kuangson2).getPixel(0, 0), ((BitmapDrawable)
+				((ImageView) screen.findViewById(R.id.imgBXks)).getDrawable()).getBitmap().getPixel(0, 0));
 		click(embroidery(screen), R.id.rb2, R.id.imgXz3, R.id.rbWeiz11, R.id.rbColr15);
 		submitSays(screen, "成功加入购物车");
 		assertEquals(1, TopbarRight.num);

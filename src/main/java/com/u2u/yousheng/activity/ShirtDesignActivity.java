@@ -140,7 +140,7 @@ public class ShirtDesignActivity extends BaseActivity {
         imgBX[1] = (ImageView) findViewById(R.id.imgBXzc);
         imgBX[2] = (ImageView) findViewById(R.id.imgBXks);
         bxImg1 = new int[]{R.drawable.xiusheng1, R.drawable.zhengchang1, R.drawable.kuansong1};
-        bxImg2 = new int[]{R.drawable.xiusheng2, R.drawable.kuangson2, R.drawable.zhengcan2};
+        bxImg2 = new int[]{R.drawable.xiusheng2, R.drawable.zhengcan2, R.drawable.kuangson2};
 
         imgBX[0].setOnClickListener(this);
         imgBX[1].setOnClickListener(this);
