@@ -34,8 +34,8 @@ public class MyPersionalityActivity extends BaseActivity {
 	// 版型数据
 	int bxImg1[] = { R.drawable.xiusheng1, R.drawable.zhengchang1,
 			R.drawable.kuansong1 };
-	int bxImg2[] = { R.drawable.xiusheng2, R.drawable.kuangson2,
-			R.drawable.zhengcan2 };
+	int bxImg2[] = { R.drawable.xiusheng2, R.drawable.zhengcan2,
+			R.drawable.kuangson2 };
 
 	private EmbroideryManager embroideryManager;
 
