@@ -223,7 +223,7 @@ public class MyPersionalityActivity extends BaseActivity {
 				params.put("embroideryFont", "");// 字体样式
 				params.put("position", -1 + "");// 位置
 
-				operateType = "1";
+				operateType = "0";
 			} else {
 				params.put("embroideryWriting",
 						embroideryManager.getEmbroideryFont());// 选用字样
