@@ -95,7 +95,7 @@ public class NewsTest extends AppTest {
 		Intent sent = shadowOf(main).peekNextStartedActivityForResult().intent;
 		InformationActivity detail = opened(main, InformationActivity.class);
 		LinearLayout cards = detail.findViewById(R.id.llRecommend);
-		waitUntil(() -> cards.getChildCount() == 4);
+		waitUntil(() -> cards.getChildCount() == 3); // two products, a line between them
 		View card = cards.getChildAt(0);
 		assertEquals("商务修身西服套装", text(card, R.id.tvPname));
 		assertEquals("¥2680", text(card, R.id.tvPrice));

@@ -153,7 +153,7 @@ public class InformationActivity extends BaseActivity {
 			view.setOnClickListener(this);
 			llRecommend.addView(view);
 
-			if (i < size) {
+			if (i < size - 1) {
 				View viewLine = new View(this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dipToPixels(1), LinearLayout.LayoutParams.MATCH_PARENT);
 				lp.setMargins(0, dipToPixels(105), 0, dipToPixels(15));
