@@ -361,6 +361,16 @@ public class OrderTest extends AppTest {
 		assertEquals("待付款", text(unpaid, R.id.tvTitle));
 		assertEquals(2, badge("2"));
 
+		// both paid meanwhile: shown again, the 待付款 list keeps none of them
+		ActivityController<MyOrderListActivity> again = Robolectric.buildActivity(MyOrderListActivity.class, unpaid.getIntent()).setup();
+		ListView shown = again.get().findViewById(R.id.listView);
+		waitUntil(() -> shown.getAdapter().getCount() == 3);
+		server.setOrderState("YS0001", 5);
+		server.setOrderState("YS0002", 5);
+		again.pause().resume();
+		waitUntil(() -> badge("2") == 0);
+		assertEquals(1, shown.getAdapter().getCount()); // the header only
+
 		// one order's detail, its booked visit on its own day
 		shipped.performClick();
 		OrderDetailActivity detail = opened(all, OrderDetailActivity.class);

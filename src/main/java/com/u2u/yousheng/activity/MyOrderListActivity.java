@@ -131,6 +131,7 @@ public class MyOrderListActivity extends BaseActivity {
 						SharedPreferencesUtils.saveOrderStateNum(MyOrderListActivity.this, list.size(), state+"");
 						notifyDataSetChanged();
 					} else if (httpResult.getCode() == 7) {
+						list.clear();
 						notifyDataSetChanged();
 						SharedPreferencesUtils.saveOrderStateNum(MyOrderListActivity.this, 0, state+"");
 					}else if (httpResult.getCode() == 1000) {
