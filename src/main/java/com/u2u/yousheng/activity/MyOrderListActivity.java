@@ -558,10 +558,10 @@ public class MyOrderListActivity extends BaseActivity {
 				BitmapUtil.setImageBitmap(url, hoderView.img);
 			} else {
 				List<OrderProduct> orderProducts = list.get(position).getOrderProduct();
+				hoderView.llContentText.setVisibility(View.GONE);
+				hoderView.llContent.removeAllViews();
 				if (orderProducts != null) {
 					ViewGroup.LayoutParams lp = hoderView.img.getLayoutParams();
-					hoderView.llContentText.setVisibility(View.GONE);
-					hoderView.llContent.removeAllViews();
 					ImageView img = null;
 					for (int i = 0; i < orderProducts.size(); i++) {
 						img = new ImageView(context);
