@@ -324,7 +324,9 @@ public class MyOrderListActivity extends BaseActivity {
 			return;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
-		params.put("orderCode", list.get(position).getOrder().getOrderCode());
+		// taken now: the list may be reloaded before the reply
+		final OrderListItem orderListItem = list.get(position);
+		params.put("orderCode", orderListItem.getOrder().getOrderCode());
 		lodingDialog.show();
 		NetUtil.post(HttpURL.checkorderevalution, params,
 
@@ -336,13 +338,13 @@ public class MyOrderListActivity extends BaseActivity {
 							return;
 						if (httpResult.getCode() == 6) {
 							Intent intent = new Intent(MyOrderListActivity.this, EluateActivity.class);
-							intent.putExtra("orderlistItem", list.get(position));
+							intent.putExtra("orderlistItem", orderListItem);
 							intent.putExtra("flag", 1);
 							startActivity(intent);
 						} else if (httpResult.getCode() == 7) {
 							Intent intent = new Intent(MyOrderListActivity.this, EluateActivity.class);
 							intent.putExtra("flag", 0);
-							intent.putExtra("orderlistItem", list.get(position));
+							intent.putExtra("orderlistItem", orderListItem);
 							startActivity(intent);
 						}else if (httpResult.getCode() == 1000) {
 							ToastUtil.showToast_s(MyOrderListActivity.this, httpResult.getMsg());
@@ -369,7 +371,9 @@ public class MyOrderListActivity extends BaseActivity {
 					public void onClick(View v) {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
-						params.put("orderCode", list.get(position).getOrder().getOrderCode());
+						// the list may be reloaded before the reply, so the order is found again by its code
+						final String orderCode = list.get(position).getOrder().getOrderCode();
+						params.put("orderCode", orderCode);
 						lodingDialog.show();
 						NetUtil.post(HttpURL.cancleorder,
 
@@ -380,7 +384,10 @@ public class MyOrderListActivity extends BaseActivity {
 										if (httpResult == null)
 											return;
 										if (httpResult.getCode() == 6) {
-											list.remove(position);
+											for (int i = list.size() - 1; i >= 0; i--) {
+												if (list.get(i).getOrder().getOrderCode().equals(orderCode))
+													list.remove(i);
+											}
 											notifyDataSetChanged();
 											SharedPreferencesUtils.saveOrderStateNum(MyOrderListActivity.this, list.size(), state+"");
 										} else if (httpResult.getCode() == 1000) {
