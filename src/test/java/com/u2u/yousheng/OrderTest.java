@@ -538,7 +538,8 @@ public class OrderTest extends AppTest {
 		String productPhoto = photo(one);
 		assertFalse(productPhoto.equals(photo)); // the order's photo, not yet sent, stays its own
 		click(one, R.id.btnSubmit);
-		waitUntil(() -> "评论成功".equals(toast()));
+		closesWithNoLoading(one);
+		assertEquals("评论成功", toast());
 		back(order, one);
 		product = ((LinearLayout) order.findViewById(R.id.llListView)).getChildAt(0);
 		assertEquals("已评", text(product, R.id.tvEluate));
@@ -547,7 +548,7 @@ public class OrderTest extends AppTest {
 		assertEquals("请写下您对该服装的感受", toast());
 		type(order, R.id.etContent, "做工精细，非常合身");
 		click(order, R.id.btnSubmit);
-		waitUntil(() -> order.isFinishing() && !loading());
+		closesWithNoLoading(order);
 		assertEquals("评论成功", toast()); // no 图片未能上传成功
 		assertEquals(8, server.orderState("YS0004"));
 		assertEquals(0, badge("4"));
@@ -565,6 +566,22 @@ public class OrderTest extends AppTest {
 		LinearLayout photos = screen.findViewById(R.id.llImgs);
 		assertEquals(1, photos.getChildCount());
 		return (String) photos.getChildAt(0).getTag();
+	}
+
+	/** Runs the app one task at a time until the screen closes: it closes once its photos are sent, no loading window left open. */
+	private static void closesWithNoLoading(Activity screen) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!screen.isFinishing()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			} else try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertFalse(loading());
 	}
 
 	private static boolean loading() {

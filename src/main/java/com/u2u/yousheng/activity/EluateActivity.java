@@ -49,6 +49,8 @@ public class EluateActivity extends BaseActivity {
 	private final String imgFileName = "../mnt/sdcard/Download/elu";
 	/** Counts across screens: an order's photos and its products' never share a file. */
 	static int imgNum;
+	/** Photos still being sent: the screen closes once the last one has its answer. */
+	private int uploading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -324,11 +326,13 @@ public class EluateActivity extends BaseActivity {
 		try {
 			jsonobj = new JSONObject(jsonResult);
 			String id = jsonobj.getString("id");
+			uploading = count;
 			for (int i = 0; i < count; i++) {
 				String imgPath = (String) llImgs.getChildAt(i).getTag();
 				uploadImg(id, imgPath, i + 1);
 			}
-			finish();
+			if (count == 0)
+				finish();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -350,6 +354,8 @@ public class EluateActivity extends BaseActivity {
 						ToastUtil.showToast_s(EluateActivity.this, "图片未能上传成功");
 					}
 				}
+				if (--uploading == 0)
+					finish();
 
 			}
 		});
