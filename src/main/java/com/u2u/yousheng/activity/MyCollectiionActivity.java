@@ -122,7 +122,9 @@ public class MyCollectiionActivity extends BaseActivity {
                         String url = HttpURL.delusercollectbycode;
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
-                        params.put("proCode", productList.get(position).getProductCode());
+                        // the list may be reloaded before the reply, so the product is found again by its code
+                        final String proCode = productList.get(position).getProductCode();
+                        params.put("proCode", proCode);
                         lodingDialog.show();
                         NetUtil.post(url, params, new NetCallback() {
                             @Override
@@ -130,7 +132,10 @@ public class MyCollectiionActivity extends BaseActivity {
                                 lodingDialog.dismiss();
                                 if (httpResult != null) {
                                     if (httpResult.getCode() == 6) {
-                                        updateCollect(position);
+                                        for (int i = productList.size() - 1; i >= 0; i--) {
+                                            if (productList.get(i).getProductCode().equals(proCode))
+                                                updateCollect(i);
+                                        }
                                         ToastUtil.showToast_s(MyCollectiionActivity.this, "取消成功");
                                     }else if(httpResult.getCode()==1000){
                                         ToastUtil.showToast_s(MyCollectiionActivity.this, httpResult.getMsg());
