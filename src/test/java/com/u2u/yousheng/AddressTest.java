@@ -180,6 +180,13 @@ public class AddressTest extends AppTest {
 		click(pick, R.id.topbarLeft);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
 
+		// a delete called off, then back, picks nothing either
+		AddrManagerActivity off = addresses(new Intent().putExtra("flag", 2));
+		click(row(off.findViewById(R.id.listView), 0), R.id.tvDel);
+		click(dialog().getWindow().getDecorView(), R.id.btn_neg);
+		click(off, R.id.topbarLeft);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(off).getResultCode());
+
 		// picked for the booking tab, the address is also handed to it
 		AddrManagerActivity again = addresses(new Intent().putExtra("flag", 3));
 		row(again.findViewById(R.id.listView), 0).performClick();

@@ -274,14 +274,15 @@ public class AddrManagerActivity extends BaseActivity {
 
 	private void delete(final int position) {
 		if (isNetworkAvailable() && !isNotLogining()) { 
-			// Saved before the confirm dialog so the delete callback knows which row to remove.
-			this.position = position;
 			new AlertDialog(this)
 					.builder()
 					.setMsg("您是否要删除该地址？")
 					.setPositiveButton("删除", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							// Saved once confirmed so the delete callback knows which row to remove;
+							// a delete called off leaves no row picked.
+							AddrManagerActivity.this.position = position;
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("useraddressid", list.get(position)
 									.getId());
