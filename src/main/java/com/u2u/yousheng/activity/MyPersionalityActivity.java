@@ -34,8 +34,8 @@ public class MyPersionalityActivity extends BaseActivity {
 	// 版型数据
 	int bxImg1[] = { R.drawable.xiusheng1, R.drawable.zhengchang1,
 			R.drawable.kuansong1 };
-	int bxImg2[] = { R.drawable.xiusheng2, R.drawable.kuangson2,
-			R.drawable.zhengcan2 };
+	int bxImg2[] = { R.drawable.xiusheng2, R.drawable.zhengcan2,
+			R.drawable.kuangson2 };
 
 	private EmbroideryManager embroideryManager;
 
@@ -223,7 +223,7 @@ public class MyPersionalityActivity extends BaseActivity {
 				params.put("embroideryFont", "");// 字体样式
 				params.put("position", -1 + "");// 位置
 
-				operateType = "1";
+				operateType = "0";
 			} else {
 				params.put("embroideryWriting",
 						embroideryManager.getEmbroideryFont());// 选用字样
