@@ -12,6 +12,7 @@ import com.u2u.yousheng.model.PcaType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,10 @@ public class HomeTest extends AppTest {
 		assertEquals("2", list.getStringExtra("pcaCode"));
 		assertEquals("衬衫", list.getStringExtra("pcaName"));
 
-		// two banners, endlessly: the page shown opens its promotion's products
+		// two banners, endlessly: the pages either side of the one shown are there too
+		waitUntil(() -> !banners.isLayoutRequested());
+		assertEquals(3, banners.getChildCount());
+		// the page shown opens its promotion's products
 		String[] promotions = {"AC01", "AC02", "AC01"};
 		for (String code : promotions) {
 			View page = (View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem());
@@ -51,5 +55,14 @@ public class HomeTest extends AppTest {
 		// and the banners page by themselves, every five seconds
 		int shown = banners.getCurrentItem();
 		waitUntil(() -> banners.getCurrentItem() == shown + 1);
+
+		// banners that come after the main screen is closed are taken without a failure
+		ViewPager late;
+		synchronized (server) { // the shop answers once the screen is closed
+			ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+			late = closed.get().findViewById(R.id.viewPager);
+			closed.pause().stop().destroy();
+		}
+		waitUntil(() -> late.getAdapter() != null);
 	}
 }

@@ -83,7 +83,7 @@ public class Tab1Fragment extends BaseFragment
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
         // The timer is created once per fragment. Pausing cancels only the scheduled task, so the
-        // same timer thread can be reused on resume.
+        // same timer thread can be reused on resume; onDestroy cancels the timer itself.
         timer = new Timer();
     }
     private void getViewPagerUrls()
@@ -106,8 +106,8 @@ public class Tab1Fragment extends BaseFragment
                                 activityImages.addAll(httpResult.getList(ActivityImage.class));
                                 initViewPager();
                                 // onResume skips auto-paging while the list is empty, so paging is
-                                // started here once banner data exists.
-                                startAutoNextPager();
+                                // started here once banner data exists, or by onResume if paused.
+                                if (isResumed()) startAutoNextPager();
 
                             }
                         }
@@ -126,7 +126,7 @@ public class Tab1Fragment extends BaseFragment
         }
         viewPagerAdapter = new MyPagerAdapter();
         ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
-        float padding = getResources()
+        float padding = activity.getResources()
                 .getDimension(R.dimen.viepager_tab1_padding);
         // The height keeps the banner's 730:377 ratio over the padded width. For example, width
         // 1080 with padding 20 gives 1040 * 377 / 730 = 537 after integer division. The cast
@@ -309,7 +309,7 @@ public class Tab1Fragment extends BaseFragment
 
     private void startAutoNextPager()
     {
-        if(activityImages.size()>0)
+        if(activityImages.size()>0 && andorraTask == null)
         {
             andorraTask = new AndorraTask();
             // The first tick comes after 5 s, then every 5 s. A cancelled TimerTask cannot be
@@ -330,6 +330,13 @@ public class Tab1Fragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * This runs on the Timer's background thread and only posts a message to the handler.
      */
@@ -343,7 +350,9 @@ public class Tab1Fragment extends BaseFragment
         }
     }
     /**
-     * There is one view per image, shared by all virtual pages showing that image.
+     * There is one view per image, shared by all virtual pages showing that image. With fewer
+     * than three images the images repeat over four views, so the three pages kept alive never
+     * need the same view.
      */
     public class MyPagerAdapter extends PagerAdapter {
 
@@ -353,10 +362,10 @@ public class Tab1Fragment extends BaseFragment
 
             if (activityImages != null) {
 
-                for (int i = 0; i < activityImages.size(); i++) {
+                for (int i = 0; i < (activityImages.size() < 3 ? 4 : activityImages.size()); i++) {
                     final RatioImageView ratioImageView = new RatioImageView(activity);
                     ratioImageView.setId(R.id.img);
-                    final int finalI = i;
+                    final int finalI = i % activityImages.size();
                     ratioImageView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -377,7 +386,7 @@ public class Tab1Fragment extends BaseFragment
                     ratioImageView.setOriginalSize(730, 377);
                     String imgUrl = HttpURL.imageBefre
                             + "activitytheme/"
-                            + activityImages.get(i).getActivityCode() + ".png";
+                            + activityImages.get(finalI).getActivityCode() + ".png";
                     BitmapUtil.setImageBitmapNoCache(imgUrl, ratioImageView);
                     mImageViews.add(ratioImageView);
                 }
@@ -406,9 +415,9 @@ public class Tab1Fragment extends BaseFragment
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // For example, position 7 with 3 images gives index 1.
-            int realPosition = position % activityImages.size();
+            int realPosition = position % mImageViews.size();
             if (realPosition < 0) {
-                realPosition += activityImages.size();
+                realPosition += mImageViews.size();
             }
             ImageView imageView = mImageViews.get(realPosition);
             // detach the shared view from its previous page before re-adding it
@@ -417,9 +426,8 @@ public class Tab1Fragment extends BaseFragment
                 ViewGroup group = (ViewGroup) viewParent;
                 group.removeView(imageView);
             }
-            // addView throws IllegalStateException if the view still has a parent. That happens
-            // when there are too few images for the pages the ViewPager keeps alive, because the
-            // same view is needed on two pages.
+            // Only a page that is no longer kept alive can still hold it, as there are at least
+            // three views.
             container.addView(imageView);
             return imageView;
         }
