@@ -131,6 +131,10 @@ public class CatalogueTest extends AppTest {
 		gallery.getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, viewer.getVisibility());
 		ViewPager pages = viewer.findViewById(R.id.viewPageraasc);
+		// on the second of two images the pages either side of it are there too
+		pages.setCurrentItem(1);
+		waitUntil(() -> !pages.isLayoutRequested());
+		assertEquals(3, pages.getChildCount());
 		((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).performClick();
 		assertEquals(View.INVISIBLE, viewer.getVisibility());
 	}

@@ -65,10 +65,12 @@ public class ImageDetailManager{
 	}
 
 	class ViewPagerAdapter extends PagerAdapter {
-		ImageView[] mImageViews = new ImageView[activityImages.length];
+		// With fewer than three images they repeat over four views, so the three pages kept
+		// alive never need the same view.
+		ImageView[] mImageViews = new ImageView[activityImages.length < 3 ? 4 : activityImages.length];
 
 		public ViewPagerAdapter() {
-			int len = activityImages.length;
+			int len = mImageViews.length;
 			for (int i = 0; i < len; i++) {
 				mImageViews[i] = new ImageView(context);
 				mImageViews[i].setLayoutParams(new ViewGroup.LayoutParams(
@@ -83,7 +85,7 @@ public class ImageDetailManager{
 						hidImageDetail();
 					}
 				});
-				BitmapUtil.setImageBitmap(activityImages[i], mImageViews[i]);
+				BitmapUtil.setImageBitmap(activityImages[i % activityImages.length], mImageViews[i]);
 			}
 		}
 
@@ -104,11 +106,11 @@ public class ImageDetailManager{
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			int newPosition = position % activityImages.length;
+			int newPosition = position % mImageViews.length;
 			if (newPosition < 0) {
-				newPosition += activityImages.length;
+				newPosition += mImageViews.length;
 			}
-			View view = mImageViews[newPosition % activityImages.length];
+			View view = mImageViews[newPosition];
 			ViewParent vp = view.getParent();
 			if (vp != null) {
 				ViewGroup parent = (ViewGroup) vp;
