@@ -28,6 +28,7 @@ import com.u2u.yousheng.view.TopbarRight;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +122,21 @@ public class CartTest extends AppTest {
 		Usercartinfo line = (Usercartinfo) cart.getAdapter().getItem(0);
 		assertEquals("1 2 1 RC01 1", line.getCollar() + " " + line.getCuff() + " " + line.getPlacket() + " "
 				+ line.getEmbroideryFont() + " " + line.getPosition());
+
+		// a row that showed a line without embroidery or colour shows them when the list reuses it
+		addToServerCart("P101", "1", "2680");
+		cart = cart(2);
+		assertEquals("衬衫自主设计 尺码：量身定制 面料：浅蓝牛津纺 版型：正常 刺绣：ABC 颜色：红色 ¥329 1",
+				describe(cart.getAdapter().getView(0, row(cart, 1), cart)));
+
+		// the cart's reply after the main screen is closed still fills its footer
+		View tab;
+		synchronized (server) { // the shop answers once the screen is closed
+			ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+			tab = closed.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+			closed.pause().stop().destroy();
+		}
+		waitUntil(() -> footer((ListView) tab.findViewById(R.id.listView)).equals("商品总计(2商品) ¥3009CNY"));
 	}
 
 	@Test

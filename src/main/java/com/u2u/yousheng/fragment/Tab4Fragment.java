@@ -210,7 +210,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
             cPrice += usercartinfo.getProductPrice() * usercartinfo.getQuantity();
             count += usercartinfo.getQuantity();
         }
-        tvCountPrice.setText(new StringBuilder(getString(R.string.rmb)).append((int) cPrice).append("CNY").toString());
+        tvCountPrice.setText(new StringBuilder(activity.getString(R.string.rmb)).append((int) cPrice).append("CNY").toString());
         tvCount.setText("商品总计(" + count + "商品)");
     }
 
@@ -284,6 +284,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
             hoderView.textView3.setText("面料：" + usercartinfo.getProductFabricName());
             hoderView.textView4.setText("版型：" + usercartinfo.getTypeVersionName());
             String cixue = "无";
+            hoderView.textView5.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(usercartinfo.getEmbroideryWriting())) {
                 cixue = usercartinfo.getEmbroideryWriting();
             } else if (!TextUtils.isEmpty(usercartinfo.getConstellation())) {
@@ -292,6 +293,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
                 hoderView.textView5.setVisibility(View.INVISIBLE);
             }
             hoderView.textView5.setText("刺绣：" + cixue);
+            hoderView.textView6.setVisibility(View.VISIBLE);
             if (colorNames.get(usercartinfo.getColor()) == null){
                 hoderView.textView6.setVisibility(View.INVISIBLE);
             }
@@ -496,7 +498,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
                                                 list.remove(position);
                                                 setData();
                                             } else {
-                                                ToastUtil.showToast_s(activity, getString(R.string.net_errer1));
+                                                ToastUtil.showToast_s(activity, activity.getString(R.string.net_errer1));
                                             }
                                         }
                                     }
