@@ -114,6 +114,20 @@ public class BookingTest extends AppTest {
 		assertEquals("同意量身条款后可预约", toast());
 		click(main, R.id.tvIgree);
 		submit(main);
+
+		// a refusal that comes after the main screen is closed is still shown
+		ActivityController<MainActivity> controller = bookingTab();
+		main = controller.get();
+		type(main, R.id.etUserName, "赵六");
+		type(main, R.id.etPhone, "13700000000");
+		type(main, R.id.etDate, (month == 0 ? 12 : month) + "-5  星期二  22点");
+		type(main, R.id.etAddr, "广东省深圳市南山区科苑路2号");
+		synchronized (server) { // the shop answers once the screen is closed
+			click(main, R.id.tvSubmit);
+			controller.pause().stop().destroy();
+		}
+		String failed = main.getString(R.string.net_errer1);
+		waitUntil(() -> failed.equals(toast()));
 	}
 
 	@Test

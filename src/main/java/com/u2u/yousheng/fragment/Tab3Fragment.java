@@ -221,7 +221,7 @@ public class Tab3Fragment extends BaseFragment{
 										etUserName.setText("");
 										etPhone.setText("");
 									}else{
-										ToastUtil.showToast_s(activity, getString(R.string.net_errer1));
+										ToastUtil.showToast_s(activity, activity.getString(R.string.net_errer1));
 									}
 								}
 							});
