@@ -111,6 +111,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
         if (isNetworkAvailable())
         {
             HashMap<String, String> params = new HashMap<String, String>();
+            final int requestType = infoType;
             params.put("infoType", infoType+"");
             NetUtil.post(HttpURL.getysinfobytype,
                     params, new NetCallback()
@@ -119,7 +120,8 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
                         public void response(NetResult resultMsg)
                         {
 
-                            if (resultMsg != null)
+                            // A reply for a tab that is no longer selected is dropped.
+                            if (resultMsg != null && requestType == infoType)
                             {
                                 // The list is emptied on any non-null response, including error
                                 // codes.
@@ -134,7 +136,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
 
                                 } else if (resultMsg.getCode() != 2)
                                 {
-                                    ToastUtil.showToast_s(activity,getString(R.string.net_errer1));
+                                    ToastUtil.showToast_s(activity,activity.getString(R.string.net_errer1));
 
                                 }
 
@@ -254,7 +256,8 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
     private void dianz(final int position)
     {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ysInfoCode", data.get(position).getInformationCode());
+        final Information information = data.get(position);
+        params.put("ysInfoCode", information.getInformationCode());
         // The dialog is dismissed first in the callback, whatever the result, including a null
         // response.
         lodingDialog.show();
@@ -271,14 +274,13 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
                             if (httpResult.getCode() == 1)
                             {
                                 ToastUtil.showToast_s(activity,"点赞成功");
-                                // The index is rechecked because the list may have been reloaded
-                                // and shortened before the response arrives.
-                                if (position >= 0 && data.size() > position)
+                                // The liked item is kept rather than its index, because the list
+                                // may have been reloaded before the response arrives.
+                                if (data.contains(information))
                                 {
-                                    String pointPraiseStr = data
-                                            .get(position).getPointPraise();
+                                    String pointPraiseStr = information.getPointPraise();
                                     int x = Integer.parseInt(pointPraiseStr);
-                                    data.get(position).setPointPraise(
+                                    information.setPointPraise(
                                             (x + 1) + "");
                                     informationAdapter.notifyDataSetChanged();
                                 }
@@ -286,7 +288,7 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
                             } else
                             {
                                 ToastUtil.showToast_s(activity,
-                                        getString(R.string.net_errer1));
+                                        activity.getString(R.string.net_errer1));
                             }
                         }
                     }
