@@ -394,6 +394,8 @@ public class Tab5Fragment extends BaseFragment {
 					if (httpResult != null) {
 						String data = httpResult.getData();
 						if(!TextUtils.isEmpty(data)){
+							shareTitle = null;
+							shareContent = null;
 							try {
 								JSONObject jsonObject=new JSONObject(data);
 								// getString throws JSONException when a key is missing, which
@@ -405,8 +407,8 @@ public class Tab5Fragment extends BaseFragment {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// The share strings are fields, so after a failed parse, values from
-							// an earlier successful call can suppress this toast.
+							// The share strings are cleared before parsing, so a failed parse
+							// always shows this toast.
 							if(TextUtils.isEmpty(shareTitle)||TextUtils.isEmpty(shareContent)){
 								ToastUtil.showToast_s(activity,"无法获取信息,请重试");
 							}
