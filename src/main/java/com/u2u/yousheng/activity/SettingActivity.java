@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
@@ -122,6 +123,7 @@ public class SettingActivity extends BaseActivity {
 						public void onClick(View v) {
 							try {
 								FileUtil.deleteFolderFile(file,false);
+								ImageLoader.getInstance().clearDiskCache(); // the disk cache's index starts empty too
 								setCacheText();
 							} catch (IOException e) {
 								e.printStackTrace();
