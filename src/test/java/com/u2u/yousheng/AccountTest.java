@@ -34,9 +34,11 @@ import com.u2u.yousheng.activity.UpdatePhoneActivity2;
 import com.u2u.yousheng.activity.UpdatePwdActivity;
 import com.u2u.yousheng.activity.UserEditActivity;
 import com.u2u.yousheng.activity.UserSafeActivity;
+import com.u2u.yousheng.activity.YaoqingActivity;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.Message;
 import com.u2u.yousheng.model.OrderSubmit;
+import com.u2u.yousheng.stubs.ShopServer;
 import com.u2u.yousheng.utils.SharedPreferencesUtils;
 import com.u2u.yousheng.utils.UpLoadImgUtil;
 import com.u2u.yousheng.view.DateDialog;
@@ -561,6 +563,30 @@ public class AccountTest extends AppTest {
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("量身定制衬衫西服，上门量身，邀请好友一起来定制\n"));
 		assertTrue(text, text.endsWith("/gotoshareapppage.do"));
+	}
+
+	/** A failed invite closes its dialog and leaves nothing counted against the next tap. */
+	@Test
+	public void inviteClosesItsDialogWhenARequestFailsAndSharesOnTheNextTap() throws Exception {
+		YaoqingActivity invite = start(YaoqingActivity.class);
+		logIn(invite);
+		int port = server.port();
+		server.stop();
+		for (int i = 0; i < 3; i++) {
+			clickFor(invite.findViewById(R.id.tvYaoqin), "无法获取信息,请重试");
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		server = ShopServer.start(port); // knows no session: the share id is refused, the text comes
+		clickFor(invite.findViewById(R.id.tvYaoqin), "无法获取信息,请重试");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		logIn(invite);
+		invite.findViewById(R.id.tvYaoqin).performClick();
+		Thread.sleep(1000); // both replies are in before the looper runs them
+		waitUntil(() -> shadowOf(invite).peekNextStartedActivity() != null);
+		Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = share.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.matches("(?s).*/gotoshareapppage\\.do\\?shareuuid=[0-9a-f]+"));
 	}
 
 	@Test

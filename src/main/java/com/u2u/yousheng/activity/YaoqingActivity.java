@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class YaoqingActivity extends BaseActivity {
 	/**
-	 * success counts responses that came back, and successResult counts responses that parsed.
-	 * Each is reset once it reaches 2.
+	 * success counts responses that came back, and is reset once it reaches 2. successResult
+	 * counts this tap's responses that parsed; each tap starts it at 0.
 	 */
 	int success;
 	int successResult;
@@ -52,6 +52,7 @@ public class YaoqingActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userticket", DoLoginActivity.doLoginResult.getTicket());
 		lodingDialog.show();
+		successResult = 0;
 
 		NetUtil.post(HttpURL.getsharecouponuseruuid, params, new NetCallback() {
 			@Override
@@ -64,16 +65,18 @@ public class YaoqingActivity extends BaseActivity {
 						String data = httpResult.getData();
 						try {
 							final JSONObject jsonObject = new JSONObject(data);
-							// If parsing fails, shareuuid keeps whatever value it held before.
 							shareuuid = jsonObject.getString("shareuuid");
 						} catch (final JSONException e) {
+							shareuuid = null;
 							e.printStackTrace();
 						}
+						// Counted only with an id, so no link is built with a missing or old one.
 						if(TextUtils.isEmpty(shareuuid)){
 							ToastUtil.showToast_s(YaoqingActivity.this, "无法获取信息,请重试");
+						} else {
+							successResult ++;
+							handler.sendEmptyMessage(1);
 						}
-						successResult ++;
-						handler.sendEmptyMessage(1);
 					} else {
 						ToastUtil.showToast_s(YaoqingActivity.this, "无法获取信息,请重试");
 					}
@@ -102,9 +105,9 @@ public class YaoqingActivity extends BaseActivity {
 						if(TextUtils.isEmpty(shareTitle) || TextUtils.isEmpty(shareContent)){
 							ToastUtil.showToast_s(YaoqingActivity.this, "无法获取信息,请重试");
 						}
-						disimissLoading();
 					}
 				}
+				disimissLoading();
 			}
 		});
 	}
