@@ -292,6 +292,21 @@ public class AccountTest extends AppTest {
 		assertEquals("13900000002", text(safe.getWindow().getDecorView(), R.id.tvMyPhone));
 	}
 
+	/** Restored without the session (statics gone), the first step asks for a login instead of failing. */
+	@Test
+	public void changingThePhoneWithoutTheCachedUserDoesNotFail() {
+		UpdatePhoneActivity1 step1 = start(UpdatePhoneActivity1.class);
+		type(step1, R.id.etCode, "123456");
+		step1.findViewById(R.id.tvNext).performClick();
+		assertEquals(DoLoginActivity.class.getName(), shadowOf(step1).getNextStartedActivity().getComponent().getClassName());
+
+		logIn(step1);
+		Tab5Fragment.userInfo = null; // a saved login whose user request failed at the start
+		step1.findViewById(R.id.tvGetCode).performClick();
+		step1.findViewById(R.id.tvNext).performClick();
+		assertNull(shadowOf(step1).getNextStartedActivity());
+	}
+
 	@Test
 	public void editTheProfileAvatarNicknameEmailAndBirthday() throws Exception {
 		SettingActivity setting = start(SettingActivity.class);

@@ -78,11 +78,12 @@ public class UpdatePhoneActivity1 extends BaseActivity {
 	}
 	
 	/**
-	 * Nothing happens without a network. The code is checked locally for being non-empty and
-	 * well-formed before the server checks it against the number in Tab5Fragment.userInfo.
+	 * Nothing happens without a network or the cached user; logged out, the login screen opens.
+	 * The code is checked locally for being non-empty and well-formed before the server checks it
+	 * against the number in Tab5Fragment.userInfo.
 	 */
 	private void checkCode(){
-		if (isNetworkAvailable()) {
+		if (isNetworkAvailable() && !isNotLogining() && Tab5Fragment.userInfo != null) {
 			if (isEmpty(etCode.getText())) {
 				ToastUtil.showToast_s(this, "请输入验证码");
 			} else if (!MatchesUtil.isCode(etCode.getText().toString())) {
@@ -124,9 +125,9 @@ public class UpdatePhoneActivity1 extends BaseActivity {
 	 * 获取验证码
 	 */
 	private void getCode() {
-		// Runs only when isNotLogining() is false, because the number is read from
-		// Tab5Fragment.userInfo.
-		if (!isNotLogining()) {
+		// Runs only when isNotLogining() is false and a user is cached, because the number is read
+		// from Tab5Fragment.userInfo.
+		if (!isNotLogining() && Tab5Fragment.userInfo != null) {
 				tvGetCode.setClickable(false);
 				// time is 90 only while no countdown runs, so repeated taps start one thread and
 				// one request per cycle.
