@@ -230,7 +230,15 @@ public class DoRegistActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 	};
-	private int time = 90;
+	private volatile int time = 90;
+
+	/** A countdown still running ends at its next tick and posts nothing more to this screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time = 0;
+		handler.removeCallbacksAndMessages(null);
+	}
 
 	/** 开启计时功能 */
 	private void getCode() {

@@ -175,7 +175,7 @@ public class UpdatePhoneActivity1 extends BaseActivity {
 		}
 	}
 
-	private int time = 90;
+	private volatile int time = 90;
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -193,6 +193,14 @@ public class UpdatePhoneActivity1 extends BaseActivity {
 			}
 		};
 	};
+
+	/** A countdown still running ends at its next tick and posts nothing more to this screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time = 0;
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	
 }

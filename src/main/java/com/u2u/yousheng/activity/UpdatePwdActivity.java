@@ -211,7 +211,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		}
 	}
 
-	private int time = 90;
+	private volatile int time = 90;
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -233,5 +233,13 @@ public class UpdatePwdActivity extends BaseActivity {
 			}
 		};
 	};
+
+	/** A countdown still running ends at its next tick and posts nothing more to this screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time = 0;
+		handler.removeCallbacksAndMessages(null);
+	}
 
 }
