@@ -84,7 +84,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 	// 用户选择的量体尺寸id
 	private String userBodySizeId = "0";
 
-	String dd[] = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+	String weekDays[] = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 
 	private AddressDetail addressDetailSH;
 
@@ -247,14 +247,14 @@ public class FooterOderDetailManager implements View.OnClickListener {
 				// fewer count as an hour only. For example, time "9点" gives "9:00:00" and "10:30点"
 				// gives "10:30:00". With date "5-12 ...", the stored value is "<year of the slot>-5-12
 				// 9:00:00". An empty time throws here.
-				String ist = time.substring(0, time.length() - 1);
-				if (ist != null && ist.length() <= 2) {
-					ist += ":00:00";
+				String timeOfDay = time.substring(0, time.length() - 1);
+				if (timeOfDay != null && timeOfDay.length() <= 2) {
+					timeOfDay += ":00:00";
 				} else {
-					ist += ":00";
+					timeOfDay += ":00";
 				}
 				String str = yearOf(date) + "-"
-						+ date.split(" ")[0] + " " + ist;
+						+ date.split(" ")[0] + " " + timeOfDay;
 				Log.i(TAG, str);
 				setDateYue(str);
 			}
@@ -608,7 +608,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			String dataStr = (calendar.get(Calendar.MONTH) + 1) + "-"
 					+ calendar.get(Calendar.DAY_OF_MONTH) + "  "
-					+ dd[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+					+ weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 			int min = calendar.get(Calendar.MINUTE);
 			dataStr += "  " + hour + (min == 0 ? "点" : ":" + min + "分");
 			tvDate.setText(dataStr);
