@@ -99,7 +99,7 @@ public class NetClient
 									Map<String, String> params)
 			throws IOException
 	{
-		String result = new String("");
+		String result = "";
 		String BOUNDARY = "---------------------------7db1c523809b2";		// 定义数据分隔符
 
 		File file = new File(fileName);

@@ -602,7 +602,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 		setDateYue(date);
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+			Date d = sim.parse(date);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(d.getTime());
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
