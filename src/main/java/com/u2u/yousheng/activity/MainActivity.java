@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
 		if (tab != -1)
 			selectTab(tab);
 		sharedPreferencesUtils=new SharedPreferencesUtils(this,"address");
-		Address  address=(Address) sharedPreferencesUtils.getObject("addr",Address.class);
+		Address  address=sharedPreferencesUtils.getObject("addr",Address.class);
 		if(address==null){
 			NetUtil.post(HttpURL.getUserBaseAddress, null, netCallback);
 		}

@@ -232,7 +232,7 @@ public class MessageListActivity extends BaseActivity {
 				holderView = (HolderView) convertView.getTag();
 			}
 
-			Message msg = (Message) getItem(position);
+			Message msg = getItem(position);
 
 			if ("0".equals(msg.getMessageReadStatus())) {
 				// 未读消息
