@@ -128,8 +128,7 @@ public class MessageDetailActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.btnSubmit: {
 			submit();
 			break;

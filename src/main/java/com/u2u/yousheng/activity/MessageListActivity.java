@@ -146,8 +146,7 @@ public class MessageListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		switch (i) {
+		switch (view.getId()) {
 		case R.id.item_messagelist_listview: {
 			int position = (Integer) view
 					.getTag(R.id.item_messagelist_listview);
