@@ -30,7 +30,6 @@ public class MessageDetailActivity extends BaseActivity {
 	TextView					tvContent;
 
 	private Message				message;
-	private int					position;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +155,6 @@ public class MessageDetailActivity extends BaseActivity {
 						params.put("userTicket", DoLoginActivity.doLoginResult
 								.getTicket());
 						lodingDialog.show();
-						position = position;
 						NetUtil.post(
 								HttpURL.delumbycode,
 								params, deleteNetCallback);
