@@ -41,15 +41,15 @@ public class MessageListActivity extends BaseActivity {
 														public int compare(
 																Message lhs,
 																Message rhs) {
-															int dateStatus1 = Integer
+															int readStatus1 = Integer
 																	.parseInt(lhs
 																			.getMessageReadStatus());
-															int dateStatus2 = Integer
+															int readStatus2 = Integer
 																	.parseInt(rhs
 																			.getMessageReadStatus());
-															if (dateStatus1 > dateStatus2)
+															if (readStatus1 > readStatus2)
 																return 1;
-															else if (dateStatus1 == dateStatus2) {
+															else if (readStatus1 == readStatus2) {
 
 																return 0;
 															} else

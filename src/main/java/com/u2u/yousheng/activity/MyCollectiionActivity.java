@@ -176,14 +176,14 @@ public class MyCollectiionActivity extends BaseActivity {
                 openProductDetail(position);
                 break;
             case R.id.tvBuy:
-                int pp = (Integer) view.getTag(R.id.tvBuy);
+                int buyPosition = (Integer) view.getTag(R.id.tvBuy);
                 Intent intent = new Intent(this, ProductDetailsActivity.class);
-                intent.putExtra("proCode", productList.get(pp).getProductCode());
+                intent.putExtra("proCode", productList.get(buyPosition).getProductCode());
                 startActivity(intent);
                 break;
             case R.id.tvCancel:
-                final int positionss = (Integer) view.getTag(R.id.tvCancel);
-                cancelCollection(positionss);
+                final int cancelPosition = (Integer) view.getTag(R.id.tvCancel);
+                cancelCollection(cancelPosition);
 
                 break;
             default:

@@ -61,7 +61,7 @@ public class MyCouponActivity extends BaseActivity {
         }
         kCheckGroup.setOnKCheckBoxGroupClickListener(new KCheckBoxGroup.OnKCheckBoxGroupClickListener() {
             @Override
-            public void onClick(KCheckBox view, int position, int p) {
+            public void onClick(KCheckBox view, int position, int lastIndex) {
                 Log.i(TAG, view.getText().toString());
                 couponStatus = position + "";
                 getData();
@@ -158,17 +158,17 @@ public class MyCouponActivity extends BaseActivity {
                         list.addAll(httpResult.getList(CouponInfo.class));
 
                         if (span != null && span.size() > 0) {
-                            ArrayList<CouponInfo> sss = new ArrayList<CouponInfo>();
+                            ArrayList<CouponInfo> applicable = new ArrayList<CouponInfo>();
                             for (int i = 0; i < list.size(); i++) {
                                 for (Iterator it = span.iterator(); it.hasNext(); ) {
                                     if (list.get(i).getApplicableScope().equals(it.next())) {
-                                        sss.add(list.get(i));
+                                        applicable.add(list.get(i));
                                         break;
                                     }
                                 }
                             }
                             list.clear();
-                            list.addAll(sss);
+                            list.addAll(applicable);
                         }
 
                     } else if(httpResult.getCode()==1000){

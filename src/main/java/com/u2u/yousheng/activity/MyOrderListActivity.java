@@ -249,10 +249,10 @@ public class MyOrderListActivity extends BaseActivity {
 	/**
 	 * 确认收货
 	 */
-	private void confirmReceipt(final int p) {
+	private void confirmReceipt(final int position) {
 		ToastUtil.showToast_s(this, "确认收货");
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("orderCode", list.get(p).getOrder().getOrderCode());
+		params.put("orderCode", list.get(position).getOrder().getOrderCode());
 		params.put("orderState", "7");
 		lodingDialog.show();
 		NetUtil.post(HttpURL.updateorderstateafterget, params, new NetCallback() {
@@ -427,10 +427,10 @@ public class MyOrderListActivity extends BaseActivity {
 		if (isNotLogining())return;
 
 		
-		ArrayList<Usercartinfo> list=getUsercartinfos(position);
-		if(list!=null){
+		ArrayList<Usercartinfo> usercartinfos=getUsercartinfos(position);
+		if(usercartinfos!=null){
 				Intent intent = new Intent(this, OrderDetailActivity.class);
-				intent.putExtra("list", list);
+				intent.putExtra("list", usercartinfos);
 				intent.putExtra("flag", flag);
 				intent.putExtra("userAddress", this.list.get(position).getOrder().getUserAddress());
 				intent.putExtra("addresseePhone", this.list.get(position).getOrder().getAddresseePhone());

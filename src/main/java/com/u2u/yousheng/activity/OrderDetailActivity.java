@@ -561,16 +561,16 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private ArrayList<Usercartinfo> getUsercartinfos(int position) { //购物车模型数据
-		ArrayList<OrderProduct> dara;
+		ArrayList<OrderProduct> orderProducts;
 		ArrayList<Usercartinfo> usercartinfos;
 		if(orderListItem==null){
 			usercartinfos= null;
 		}else{
-			 dara= (ArrayList<OrderProduct>) orderListItem
+			 orderProducts= (ArrayList<OrderProduct>) orderListItem
 					.getOrderProduct();
 			 usercartinfos = new ArrayList<>();
-			if(dara!=null){
-				for (OrderProduct orderProducta : dara) {
+			if(orderProducts!=null){
+				for (OrderProduct orderProducta : orderProducts) {
 				Usercartinfo usercartinfo=new Usercartinfo();
 				usercartinfo.setProductCode(orderProducta.getProductCode());
 				usercartinfo.setProductFabricName(orderProducta.getProductFabricName());
@@ -609,17 +609,17 @@ public class OrderDetailActivity extends BaseActivity {
 					lodingDialog.dismiss();
 					if (httpResult != null) {
 						if (httpResult.getCode() == 6) { // 有主观评价去查看
-							Intent intenta = new Intent(OrderDetailActivity.this,
+							Intent intent = new Intent(OrderDetailActivity.this,
 									EluateActivity.class);
-							intenta.putExtra("orderlistItem", orderListItem);
-							intenta.putExtra("flag", 1);
-							startActivity(intenta);
+							intent.putExtra("orderlistItem", orderListItem);
+							intent.putExtra("flag", 1);
+							startActivity(intent);
 						} else if (httpResult.getCode() == 7) { // 没有进入评论
-							Intent intenta = new Intent(OrderDetailActivity.this,
+							Intent intent = new Intent(OrderDetailActivity.this,
 									EluateActivity.class);
-							intenta.putExtra("flag", 0);
-							intenta.putExtra("orderlistItem", orderListItem);
-							startActivity(intenta);
+							intent.putExtra("flag", 0);
+							intent.putExtra("orderlistItem", orderListItem);
+							startActivity(intent);
 						} else{
 							ToastUtil.showToast_s(OrderDetailActivity.this,getString(R.string.net_errer1));
 						}
@@ -887,7 +887,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			HoderView hoderView;
 			if (convertView == null) {
 				hoderView = new HoderView();
