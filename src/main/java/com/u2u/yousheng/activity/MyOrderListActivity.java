@@ -481,9 +481,9 @@ public class MyOrderListActivity extends BaseActivity {
 		
 	}
 
-	class ListViewAdapter extends MyBaseAdapter<OrderInfo> {
+	class ListViewAdapter extends MyBaseAdapter<OrderListItem> {
 
-		public ListViewAdapter(Context context, List data) {
+		public ListViewAdapter(Context context, List<OrderListItem> data) {
 			super(context, data);
 		}
 
