@@ -790,7 +790,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) { //在程序之间 跳转的回调 
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			Serializable s = data.getSerializableExtra("addressDetail");
 			if(s!=null){
 				 AddressDetail addressDetail = (AddressDetail) data
