@@ -30,7 +30,6 @@ public class MessageDetailActivity extends BaseActivity {
 	TextView					tvContent;
 
 	private Message				message;
-	private int					position;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,8 +127,7 @@ public class MessageDetailActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.btnSubmit: {
 			submit();
 			break;
@@ -157,7 +155,6 @@ public class MessageDetailActivity extends BaseActivity {
 						params.put("userTicket", DoLoginActivity.doLoginResult
 								.getTicket());
 						lodingDialog.show();
-						position = position;
 						NetUtil.post(
 								HttpURL.delumbycode,
 								params, deleteNetCallback);

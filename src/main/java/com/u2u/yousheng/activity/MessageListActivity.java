@@ -41,15 +41,15 @@ public class MessageListActivity extends BaseActivity {
 														public int compare(
 																Message lhs,
 																Message rhs) {
-															int dateStatus1 = Integer
+															int readStatus1 = Integer
 																	.parseInt(lhs
 																			.getMessageReadStatus());
-															int dateStatus2 = Integer
+															int readStatus2 = Integer
 																	.parseInt(rhs
 																			.getMessageReadStatus());
-															if (dateStatus1 > dateStatus2)
+															if (readStatus1 > readStatus2)
 																return 1;
-															else if (dateStatus1 == dateStatus2) {
+															else if (readStatus1 == readStatus2) {
 
 																return 0;
 															} else
@@ -146,8 +146,7 @@ public class MessageListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		switch (i) {
+		switch (view.getId()) {
 		case R.id.item_messagelist_listview: {
 			int position = (Integer) view
 					.getTag(R.id.item_messagelist_listview);
@@ -232,7 +231,7 @@ public class MessageListActivity extends BaseActivity {
 				holderView = (HolderView) convertView.getTag();
 			}
 
-			Message msg = (Message) getItem(position);
+			Message msg = getItem(position);
 
 			if ("0".equals(msg.getMessageReadStatus())) {
 				// 未读消息
