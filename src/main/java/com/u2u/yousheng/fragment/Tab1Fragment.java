@@ -76,7 +76,7 @@ public class Tab1Fragment extends BaseFragment
         }
     };
     private Timer timer;
-    private AndorraTask andorraTask;
+    private NextPagerTask nextPagerTask;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -309,12 +309,12 @@ public class Tab1Fragment extends BaseFragment
 
     private void startAutoNextPager()
     {
-        if(activityImages.size()>0 && andorraTask == null)
+        if(activityImages.size()>0 && nextPagerTask == null)
         {
-            andorraTask = new AndorraTask();
+            nextPagerTask = new NextPagerTask();
             // The first tick comes after 5 s, then every 5 s. A cancelled TimerTask cannot be
             // scheduled again, so a new task is made each time.
-            timer.schedule(andorraTask, 5000, 5000);
+            timer.schedule(nextPagerTask, 5000, 5000);
         }
     }
 
@@ -323,10 +323,10 @@ public class Tab1Fragment extends BaseFragment
     {
         super.onPause();
         Log.i(TAG, "onPause");
-        if (timer != null && andorraTask != null)
+        if (timer != null && nextPagerTask != null)
         {
-            andorraTask.cancel();
-            andorraTask = null;
+            nextPagerTask.cancel();
+            nextPagerTask = null;
         }
     }
 
@@ -340,12 +340,12 @@ public class Tab1Fragment extends BaseFragment
     /**
      * This runs on the Timer's background thread and only posts a message to the handler.
      */
-    class AndorraTask extends TimerTask
+    class NextPagerTask extends TimerTask
     {
         @Override
         public void run()
         {
-            Log.i(TAG, "AndorraTask Thread Name is " + Thread.currentThread().getName());
+            Log.i(TAG, "NextPagerTask Thread Name is " + Thread.currentThread().getName());
             handler.sendEmptyMessage(0);
         }
     }
