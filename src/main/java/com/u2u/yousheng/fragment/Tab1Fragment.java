@@ -30,7 +30,6 @@ import com.u2u.yousheng.utils.ToastUtil;
 import com.u2u.yousheng.view.DotView;
 import com.u2u.yousheng.view.RatioImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -375,7 +374,7 @@ public class Tab1Fragment extends BaseFragment
                                 return;
                             }
                             Intent intent = new Intent(activity,ProductListActivity.class);
-                            intent.putExtra("activityImage",(Serializable)activityImages.get(finalI));
+                            intent.putExtra("activityImage",activityImages.get(finalI));
                             startActivity(intent);
 
                         }

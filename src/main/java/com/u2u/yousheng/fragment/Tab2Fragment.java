@@ -72,11 +72,11 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
             public void onClick(KCheckBox kcb_checkBox, int index, int flag) {
                 // The tab index doubles as the infoType query value.
                 infoType = index;
-                ((KCheckBox) cbg_check.getCheckBoxes().get(tabIndex))
+                cbg_check.getCheckBoxes().get(tabIndex)
                         .setTextSize(14);
                 tabIndex = index;
 
-                ((KCheckBox) cbg_check.getCheckBoxes().get(tabIndex))
+                cbg_check.getCheckBoxes().get(tabIndex)
                         .setTextSize(15);
 
                 /**
