@@ -197,7 +197,7 @@ public class Tab3Fragment extends BaseFragment{
 					// Prefix the slot's year and append seconds to the picked date and time
 					String dateStr = etDate.getText().toString();
 					int year = FooterOderDetailManager.yearOf(dateStr);
-					String date = String.valueOf(year) + "-" + dateStr.split(" ")[0];
+					String date = year + "-" + dateStr.split(" ")[0];
 					String[] time = dateStr.split(" ");
 					date = date +" "+  time[time.length - 1].substring(0, time[time.length - 1].length() - 1);
 					date = date + (date.contains(":") ? ":00" : ":00:00");

@@ -210,7 +210,7 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
             cPrice += usercartinfo.getProductPrice() * usercartinfo.getQuantity();
             count += usercartinfo.getQuantity();
         }
-        tvCountPrice.setText(new StringBuilder(activity.getString(R.string.rmb)).append((int) cPrice).append("CNY").toString());
+        tvCountPrice.setText(activity.getString(R.string.rmb) + (int) cPrice + "CNY");
         tvCount.setText("商品总计(" + count + "商品)");
     }
 
@@ -298,8 +298,8 @@ public class Tab4Fragment extends BaseFragment implements View.OnClickListener {
                 hoderView.textView6.setVisibility(View.INVISIBLE);
             }
             hoderView.textView6.setText("颜色：" + colorNames.get(usercartinfo.getColor()));
-            hoderView.textView8.setText(new StringBuilder(getString(R.string.rmb)).append((int) usercartinfo.getProductPrice()).toString());
-            hoderView.textView7.setText(new StringBuilder(usercartinfo.getQuantity() + "").toString());
+            hoderView.textView8.setText(getString(R.string.rmb) + (int) usercartinfo.getProductPrice());
+            hoderView.textView7.setText(usercartinfo.getQuantity() + "");
 
             if (usercartinfo.getPcaCode() ==0 ) {//图片为衬衫面料
                 BitmapUtil.setImageBitmap(HttpURL.imageBefre + "fabric/" + usercartinfo.getProductCode() + "-2.png", hoderView.img1);
