@@ -58,9 +58,9 @@ public class KCheckBox extends CheckBox {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.KCheckBox);
 
-        // The first two KCheckBox attributes give the drawable width and height. 0 means unset.
-        drawableWigth = typedArray.getDimension(0, 0);
-        drawableHeight = typedArray.getDimension(1, 0);
+        // 0 means unset.
+        drawableWigth = typedArray.getDimension(R.styleable.KCheckBox_drawableWidth, 0);
+        drawableHeight = typedArray.getDimension(R.styleable.KCheckBox_drawableHeight, 0);
         drawablePadding = this.getCompoundDrawablePadding();
         typedArray.recycle();
         init();
@@ -144,8 +144,7 @@ public class KCheckBox extends CheckBox {
         if (specMode == View.MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == View.MeasureSpec.AT_MOST) {
-            // 1 is the value of DEFAULT_WIDTH.
-            if (f == 1) {
+            if (f == DEFAULT_WIDTH) {
                 if (LR) {// 按钮水平布局,结果控制在(Drawable宽，文字宽/高度)的最大值之上
                     result = (int) (bounds.width() + 5 + drawableWigth)
                             + getPaddingRight() + getPaddingLeft()

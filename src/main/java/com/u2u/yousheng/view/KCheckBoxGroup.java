@@ -34,7 +34,7 @@ public class KCheckBoxGroup extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KCheckBoxGroup);
 		// When isCancel is true, clicking the selected box clears the selection. Otherwise a
 		// selected box stays checked.
-		isCancel = a.getBoolean(0, false);
+		isCancel = a.getBoolean(R.styleable.KCheckBoxGroup_isCancel, false);
 		a.recycle();
 		checkBoxes = new ArrayList<KCheckBox>();
 		itemClickListener=new ItemClickListener();
