@@ -279,9 +279,9 @@ public class Tab2Fragment extends BaseFragment implements View.OnClickListener
                                 if (data.contains(information))
                                 {
                                     String pointPraiseStr = information.getPointPraise();
-                                    int x = Integer.parseInt(pointPraiseStr);
+                                    int pointPraise = Integer.parseInt(pointPraiseStr);
                                     information.setPointPraise(
-                                            (x + 1) + "");
+                                            (pointPraise + 1) + "");
                                     informationAdapter.notifyDataSetChanged();
                                 }
 

@@ -128,7 +128,7 @@ public class KCheckBox extends CheckBox {
     }
 
     /** 测量View的尺寸 */
-    private int measureDimension(int f, int spec) {
+    private int measureDimension(int axis, int spec) {
         // EXACTLY returns the spec size and AT_MOST sizes to the content. Any other mode, such as
         // UNSPECIFIED, returns 0. Example for a horizontal layout: text 40px, drawable 24px,
         // padding 8+8, drawablePadding 4 gives 40+5+24+16+4=89.
@@ -144,7 +144,7 @@ public class KCheckBox extends CheckBox {
         if (specMode == View.MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == View.MeasureSpec.AT_MOST) {
-            if (f == DEFAULT_WIDTH) {
+            if (axis == DEFAULT_WIDTH) {
                 if (LR) {// 按钮水平布局,结果控制在(Drawable宽，文字宽/高度)的最大值之上
                     result = (int) (bounds.width() + 5 + drawableWigth)
                             + getPaddingRight() + getPaddingLeft()
@@ -153,7 +153,7 @@ public class KCheckBox extends CheckBox {
                     result = (int) Math.max(bounds.width(), drawableWigth)
                             + getPaddingRight() + getPaddingLeft();
                 }
-            } else if (f == DEFAULT_HEIGHT) {
+            } else if (axis == DEFAULT_HEIGHT) {
                 if (TB) { // 按钮垂直布局,结果控制在(Drawable高，文字宽/高度)的最大值之上
                     result = (int) (bounds.height() + drawableHeight)
                             + this.getPaddingBottom() + this.getPaddingTop()

@@ -151,9 +151,9 @@ public class SelectAddressDialog extends Dialog {
 	}
 
 	private void getData() {
-		Address obj = sharedPreferencesUtils.getObject("addr", Address.class);
-		if (obj != null) {
-			setData(obj);
+		Address address = sharedPreferencesUtils.getObject("addr", Address.class);
+		if (address != null) {
+			setData(address);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 		};
 	};
 
-	String[] dd = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+	String[] weekDays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 
 	public TimeDialog(Context context) {
 		super(context,R.style.customDialog);
@@ -159,11 +159,11 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 						// returns it even if the picker is never scrolled.
 						calendar.add(Calendar.DATE, 1);
 						// MONTH is zero-based and DAY_OF_WEEK runs 1..7 from Sunday. So a Sunday,
-						// 5 March becomes "3-5  " followed by dd[0].
-						dataStr = calendar.get(Calendar.MONTH) + 1 + "-" + calendar.get(Calendar.DATE) + "  " + dd[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+						// 5 March becomes "3-5  " followed by weekDays[0].
+						dataStr = calendar.get(Calendar.MONTH) + 1 + "-" + calendar.get(Calendar.DATE) + "  " + weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 						dateList.clear();
 						for (int i = 0; i < 14; i++) {
-							dateList.add(calendar.get(Calendar.MONTH) + 1 + "-" + calendar.get(Calendar.DATE) + "  " + dd[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
+							dateList.add(calendar.get(Calendar.MONTH) + 1 + "-" + calendar.get(Calendar.DATE) + "  " + weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
 							calendar.add(Calendar.DATE, 1);
 						}
 						removeItem();
@@ -202,9 +202,9 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 						if (map != null) {
 							Set<String> keys = map.keySet();
 							for (String key : keys) {
-								UnselectTime obj = new UnselectTime();
-								obj.setTime(key);
-								list.add(obj);
+								UnselectTime unselectTime = new UnselectTime();
+								unselectTime.setTime(key);
+								list.add(unselectTime);
 							}
 						}
 					}
@@ -219,10 +219,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 							int month = calender.get(Calendar.MONTH) + 1;
 							int date = calender.get(Calendar.DATE);
 							int day = calender.get(Calendar.DAY_OF_WEEK) - 1;
-							String week = dd[day];
-							String tt = month + "-" + date + "  " + week;
+							String week = weekDays[day];
+							String dayLabel = month + "-" + date + "  " + week;
 							// Only slots dated within the 14 listed days count, each under its day.
-							if (dateList.contains(tt)) {
+							if (dateList.contains(dayLabel)) {
 								int hour = calender.get(Calendar.HOUR_OF_DAY);
 								int min = calender.get(Calendar.MINUTE);
 								String sflag = "";
@@ -235,10 +235,10 @@ public class TimeDialog extends Dialog implements View.OnClickListener{
 									sflag = ":30" + "分";
 								}
 								String timestr = hour + sflag;
-								if (!takenTimes.containsKey(tt)) {
-									takenTimes.put(tt, new ArrayList<String>());
+								if (!takenTimes.containsKey(dayLabel)) {
+									takenTimes.put(dayLabel, new ArrayList<String>());
 								}
-								takenTimes.get(tt).add(timestr);
+								takenTimes.get(dayLabel).add(timestr);
 							}
 						} catch (ParseException e) {
 							e.printStackTrace();
