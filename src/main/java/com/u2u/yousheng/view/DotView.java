@@ -53,8 +53,7 @@ public class DotView extends View {
      */
     public int dipToPixels(float dip) {
         final float SCALE = getResources().getDisplayMetrics().density;
-        float valueDips = dip;
-        int valuePixels = (int) (valueDips * SCALE + 0.5f);
+        int valuePixels = (int) (dip * SCALE + 0.5f);
         return valuePixels;
     }
 
