@@ -30,7 +30,6 @@ import com.u2u.yousheng.utils.ToastUtil;
 import com.u2u.yousheng.view.DotView;
 import com.u2u.yousheng.view.RatioImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,7 +75,7 @@ public class Tab1Fragment extends BaseFragment
         }
     };
     private Timer timer;
-    private AndorraTask andorraTask;
+    private NextPagerTask nextPagerTask;
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -309,12 +308,12 @@ public class Tab1Fragment extends BaseFragment
 
     private void startAutoNextPager()
     {
-        if(activityImages.size()>0 && andorraTask == null)
+        if(activityImages.size()>0 && nextPagerTask == null)
         {
-            andorraTask = new AndorraTask();
+            nextPagerTask = new NextPagerTask();
             // The first tick comes after 5 s, then every 5 s. A cancelled TimerTask cannot be
             // scheduled again, so a new task is made each time.
-            timer.schedule(andorraTask, 5000, 5000);
+            timer.schedule(nextPagerTask, 5000, 5000);
         }
     }
 
@@ -323,10 +322,10 @@ public class Tab1Fragment extends BaseFragment
     {
         super.onPause();
         Log.i(TAG, "onPause");
-        if (timer != null && andorraTask != null)
+        if (timer != null && nextPagerTask != null)
         {
-            andorraTask.cancel();
-            andorraTask = null;
+            nextPagerTask.cancel();
+            nextPagerTask = null;
         }
     }
 
@@ -340,12 +339,12 @@ public class Tab1Fragment extends BaseFragment
     /**
      * This runs on the Timer's background thread and only posts a message to the handler.
      */
-    class AndorraTask extends TimerTask
+    class NextPagerTask extends TimerTask
     {
         @Override
         public void run()
         {
-            Log.i(TAG, "AndorraTask Thread Name is " + Thread.currentThread().getName());
+            Log.i(TAG, "NextPagerTask Thread Name is " + Thread.currentThread().getName());
             handler.sendEmptyMessage(0);
         }
     }
@@ -375,7 +374,7 @@ public class Tab1Fragment extends BaseFragment
                                 return;
                             }
                             Intent intent = new Intent(activity,ProductListActivity.class);
-                            intent.putExtra("activityImage",(Serializable)activityImages.get(finalI));
+                            intent.putExtra("activityImage",activityImages.get(finalI));
                             startActivity(intent);
 
                         }
