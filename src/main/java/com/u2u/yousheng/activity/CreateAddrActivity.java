@@ -13,7 +13,6 @@ import com.u2u.yousheng.R;
 import com.u2u.yousheng.fragment.Tab5Fragment;
 import com.u2u.yousheng.model.Address;
 import com.u2u.yousheng.model.AddressDetail;
-import com.u2u.yousheng.model.District;
 import com.u2u.yousheng.net.HttpURL;
 import com.u2u.yousheng.net.NetCallback;
 import com.u2u.yousheng.net.NetResult;
@@ -112,9 +111,9 @@ public class CreateAddrActivity extends BaseActivity {
 		if (addr!=null) {
 			// Assumes the cached address has at least one district and uses the first. cityCode is
 			// set to a fixed value, not read from the cached object.
-			tvSelectAddr.setText("广东省深圳市"+((District) addr.getDistrictList().get(0)).getDistrictName());
+			tvSelectAddr.setText("广东省深圳市"+addr.getDistrictList().get(0).getDistrictName());
 			cityCode="440300";
-			businessCode=((District) addr.getDistrictList().get(0)).getDistrictCode();
+			businessCode=addr.getDistrictList().get(0).getDistrictCode();
 		}
 	}
 
