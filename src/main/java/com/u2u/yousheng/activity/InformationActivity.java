@@ -169,9 +169,9 @@ public class InformationActivity extends BaseActivity {
 		int id = view.getId();
 		switch (id) {
 		case R.id.item_information_recommend:
-			int pp = (Integer) view.getTag(R.id.imgProduct1);
+			int position = (Integer) view.getTag(R.id.imgProduct1);
 			Intent intent = new Intent(this, ProductDetailsActivity.class);
-			intent.putExtra("proCode", products.get(pp).getProductCode());
+			intent.putExtra("proCode", products.get(position).getProductCode());
 			startActivity(intent);
 			break;
 		case R.id.btnAdd:
