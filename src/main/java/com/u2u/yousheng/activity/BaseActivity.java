@@ -83,10 +83,9 @@ public class BaseActivity extends FragmentActivity implements
 	public int dipToPixels(float dip) {
         Resources r = getResources();
         float SCALE = r.getDisplayMetrics().density;
-        float valueDips = dip;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 3dp at density
         // 1.5 gives 4.5 + 0.5 = 5.
-        int valuePixels = (int) (valueDips * SCALE + 0.5f);
+        int valuePixels = (int) (dip * SCALE + 0.5f);
         return valuePixels;
     }
 

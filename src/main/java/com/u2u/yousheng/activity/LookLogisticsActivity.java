@@ -85,8 +85,7 @@ public class LookLogisticsActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					String data  = jsonObject.getString("data");
 					httpResult.setData(data);
-					List<Orderexpressdata> lista = httpResult.getList(Orderexpressdata.class);
-					list.addAll(lista);
+					list.addAll(httpResult.getList(Orderexpressdata.class));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
