@@ -77,7 +77,7 @@ public class EluateActivity extends BaseActivity {
 		getView();
 		btnSubmit.setOnClickListener(this);
 		imgCaram.setOnClickListener(this);
-		upLoadImgUtil = new UpLoadImgUtil(this, "../mnt/sdcard/Download/elu" + imgNum + ".jpg");
+		upLoadImgUtil = new UpLoadImgUtil(this, imgFileName + imgNum + ".jpg");
 		imgNum++;
 		ViewGroup.LayoutParams lp = findViewById(R.id.imgUp).getLayoutParams();
 		llImgs.removeAllViews();
