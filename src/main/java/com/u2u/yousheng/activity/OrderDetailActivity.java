@@ -552,7 +552,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void payOrder() {
 		if(!TextUtils.isEmpty(orderTotalPrice)&&!TextUtils.isEmpty(orderCode)){
 			Double price=Double.parseDouble(orderTotalPrice);
-			if(footerOderDetailManager.getPayType()==3){
+			if(footerOderDetailManager.getPayType()==PayTypeActivity.TYPE_WX){
 				weichatPayUtil.pay(this, orderCode, "订单号：" + orderCode, price);
 			}else{
 				payUtil.pay(orderCode, price);
@@ -821,15 +821,15 @@ public class OrderDetailActivity extends BaseActivity {
 				.getSerializableExtra("userData");
 		       footerOderDetailManager.setUserData(userData);
 		       footerOderDetailManager.setSelect(2);
-			}else if(requestCode==4331){
-			int type=data.getIntExtra("type", 2);
+			}else if(requestCode==FooterOderDetailManager.REQUESTCODE_FOOTERORDEAIL_MANAGER){
+			int type=data.getIntExtra("type", PayTypeActivity.TYPE_CANCEL);
 			switch (type) {
-			case 0://ali
-			case 3://weixin
+			case PayTypeActivity.TYPE_ZFB://ali
+			case PayTypeActivity.TYPE_WX://weixin
 				footerOderDetailManager.setPayType(type);
 				payOrder();
 				break;
-			case 2://取消
+			case PayTypeActivity.TYPE_CANCEL://取消
 				payFail();
 				break;
 			default:

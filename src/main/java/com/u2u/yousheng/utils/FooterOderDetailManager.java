@@ -343,13 +343,13 @@ public class FooterOderDetailManager implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// 支付宝支付
-						setPayType(0);
+						setPayType(PayTypeActivity.TYPE_ZFB);
 
 					}
 				}).setNegativeButton("微信支付", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setPayType(3);
+						setPayType(PayTypeActivity.TYPE_WX);
 					}
 				}).show();
 	}
@@ -382,9 +382,9 @@ public class FooterOderDetailManager implements View.OnClickListener {
 		payType = i;
 		// The codes are 0 for Alipay and 3 for WeChat Pay. Any other value is stored but leaves
 		// the label unchanged.
-		if (i == 3) {
+		if (i == PayTypeActivity.TYPE_WX) {
 			tvPayment.setText("微信支付");
-		} else if (i == 0) {
+		} else if (i == PayTypeActivity.TYPE_ZFB) {
 			tvPayment.setText("支付宝支付");
 		}
 	}
