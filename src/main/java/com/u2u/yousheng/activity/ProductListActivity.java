@@ -218,8 +218,7 @@ public class ProductListActivity extends BaseActivity {
 			Product item = data.get(position);
 			convertView.setTag(R.id.item_prodictlist_gradview, position);
 			holderView.tvProductName.setText(item.getProductName());
-			holderView.tvProductPrice.setText( new StringBuilder(String.valueOf(getString(R.string.rmb))).append(
-					 item.getProductPrice()).toString());
+			holderView.tvProductPrice.setText(getString(R.string.rmb) + item.getProductPrice());
 			holderView.img.setOriginalSize(375, 470);
 			BitmapUtil.setImageBitmap(HttpURL.imageBefre + "product/" + item.getPcaCode()
 					+ "/" + item.getProductCode() + "/" + item.getProductCode() + "-2.png", holderView.img);

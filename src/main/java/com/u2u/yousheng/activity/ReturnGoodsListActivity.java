@@ -137,8 +137,7 @@ public class ReturnGoodsListActivity extends BaseActivity {
 				cixue=xinzuo[Integer.parseInt(orderProducta.getConstellation())];
 			}
 			hoderView.textView5.setText("刺绣："+cixue + "  "+(orderProducta.getColorName()==null?"":orderProducta.getColorName()));
-			hoderView.textView8.setText(new StringBuilder(String.valueOf(getString(R.string.rmb))).append(
-					orderProducta.getProductPrice() ).toString());
+			hoderView.textView8.setText(getString(R.string.rmb) + orderProducta.getProductPrice());
 			hoderView.btn1.setTag(position);
 			if (!"0".equals(orderProducta.getIsFeed())) {
 				hoderView.btn1.setClickable(false);
