@@ -271,7 +271,7 @@ public class QuestionActivity extends BaseActivity {
             }
             // The position is re-tagged on every bind so a recycled view reports its current row
             // when tapped.
-            view.setTag(R.id.item_question_listview, Integer.valueOf(position));
+            view.setTag(R.id.item_question_listview, position);
             return view;
         }
 

@@ -546,7 +546,7 @@ public class ShirtDesignActivity extends BaseActivity {
                 }
                 orderSubmit.setColor(embroideryManager.getColor());
 
-                List<OrderSubmit> orderSubmits = sharedPreferencesUtils.<OrderSubmit>getList("orderSubmits", OrderSubmit.class);
+                List<OrderSubmit> orderSubmits = sharedPreferencesUtils.getList("orderSubmits", OrderSubmit.class);
                 if (null == orderSubmits) {
                     orderSubmits = new ArrayList<>();
                 }
