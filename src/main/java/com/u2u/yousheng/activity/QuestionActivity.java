@@ -189,8 +189,8 @@ public class QuestionActivity extends BaseActivity {
                     public void onClick(View v) {
                         // ACTION_CALL places the call directly instead of opening the dialer,
                         // which needs the CALL_PHONE permission.
-                        Intent mIntent = new Intent("android.intent.action.CALL",
-                                android.net.Uri.parse("tel:" + tvPhone.getText().toString().replace("-", "")));
+                        Intent mIntent = new Intent(Intent.ACTION_CALL,
+                                Uri.parse("tel:" + tvPhone.getText().toString().replace("-", "")));
                         startActivity(mIntent);
                     }
                 }).setNegativeButton("取消", null);
