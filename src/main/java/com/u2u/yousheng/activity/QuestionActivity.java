@@ -32,65 +32,41 @@ public class QuestionActivity extends BaseActivity {
         // always be added in pairs and in the same order, or taps open the wrong answer.
         list = new ArrayList<>();
         secondlist = new ArrayList<>();
-        String _tmp = "定制周期多少天?";
-        list.add(_tmp);
-        _tmp = "衣匠制作周期为：付款之日（新客户为初次量体）起10个工作日内交付第三方快递公司配送。";
-        secondlist.add(_tmp);
+        list.add("定制周期多少天?");
+        secondlist.add("衣匠制作周期为：付款之日（新客户为初次量体）起10个工作日内交付第三方快递公司配送。");
 
-        _tmp = "定制服装有运费吗?";
-        list.add(_tmp);
-        _tmp = "您在衣匠定制购买的产品,均享受满1800元包邮配送服务。";
-        secondlist.add(_tmp);
+        list.add("定制服装有运费吗?");
+        secondlist.add("您在衣匠定制购买的产品,均享受满1800元包邮配送服务。");
 
-        _tmp = "可以开发票吗?";
-        list.add(_tmp);
-        _tmp = "可以。具体操作流程请拨打电话10086由客服协助您完成。";
-        secondlist.add(_tmp);
+        list.add("可以开发票吗?");
+        secondlist.add("可以。具体操作流程请拨打电话10086由客服协助您完成。");
 
-        _tmp = "我如何取得发票?";
-        list.add(_tmp);
-        _tmp = "发票在您完成订单支付后,可联系客服索要发票。衣匠会以挂号信的方式为您寄出,请注意查收,并妥善保存。";
-        secondlist.add(_tmp);
+        list.add("我如何取得发票?");
+        secondlist.add("发票在您完成订单支付后,可联系客服索要发票。衣匠会以挂号信的方式为您寄出,请注意查收,并妥善保存。");
 
-        _tmp = "是否有实体店。";
-        list.add(_tmp);
-        _tmp = "衣匠定制为您提供线上定制、线下上门量体服务,实体店正在凑备中,敬请期待。";
-        secondlist.add(_tmp);
+        list.add("是否有实体店。");
+        secondlist.add("衣匠定制为您提供线上定制、线下上门量体服务,实体店正在凑备中,敬请期待。");
 
-        _tmp = "我的订单可以要求加急吗?";
-        list.add(_tmp);
-        _tmp = "可以。由于量身定制的特殊性,订单加急需要收取额外的费用,具体操作流程请拨打电话10086由客服协助您完成。";
-        secondlist.add(_tmp);
+        list.add("我的订单可以要求加急吗?");
+        secondlist.add("可以。由于量身定制的特殊性,订单加急需要收取额外的费用,具体操作流程请拨打电话10086由客服协助您完成。");
 
-        _tmp = "是否可以货到付款?";
-        list.add(_tmp);
-        _tmp = "定制类产品具有特殊性,按照客户尺寸和要求单剪单裁进行制作,并且需提前预先上门量体,因此只能在您付款后开始制作,暂不支持货到付款,敬请谅解。";
-        secondlist.add(_tmp);
+        list.add("是否可以货到付款?");
+        secondlist.add("定制类产品具有特殊性,按照客户尺寸和要求单剪单裁进行制作,并且需提前预先上门量体,因此只能在您付款后开始制作,暂不支持货到付款,敬请谅解。");
 
-        _tmp = "能否按照我的其他正常码服装尺寸来定制?";
-        list.add(_tmp);
-        _tmp = "为保证您能体验到衣匠的独特版型和设计,我们需要配合我们专业的量体手法并遵从量体信息中的身体尺寸数据,因此,建议您不要按照其他尺码制作。如果有特殊要求或特殊尺寸需要定制，请于我们的量身师及时沟通。";
-        secondlist.add(_tmp);
+        list.add("能否按照我的其他正常码服装尺寸来定制?");
+        secondlist.add("为保证您能体验到衣匠的独特版型和设计,我们需要配合我们专业的量体手法并遵从量体信息中的身体尺寸数据,因此,建议您不要按照其他尺码制作。如果有特殊要求或特殊尺寸需要定制，请于我们的量身师及时沟通。");
 
-        _tmp = "我的订单可以要求加急吗?";
-        list.add(_tmp);
-        _tmp = "可以。由于量身定制的特殊性,订单加急需要收取额外的费用,具体操作流程请拨打电话10086由客服协助您完成。";
-        secondlist.add(_tmp);
+        list.add("我的订单可以要求加急吗?");
+        secondlist.add("可以。由于量身定制的特殊性,订单加急需要收取额外的费用,具体操作流程请拨打电话10086由客服协助您完成。");
 
-        _tmp = "能不能刺绣我喜欢的图案,而不是字符?";
-        list.add(_tmp);
-        _tmp = "我们目前暂不提供顾客提供的图案刺绣服务。";
-        secondlist.add(_tmp);
+        list.add("能不能刺绣我喜欢的图案,而不是字符?");
+        secondlist.add("我们目前暂不提供顾客提供的图案刺绣服务。");
 
-        _tmp = "衣匠的服装缩水吗?";
-        list.add(_tmp);
-        _tmp = "衣匠缩水率极低。我们的纯棉服装面料缩水率低于2%,毛质面料也已经做过预缩水处理。";
-        secondlist.add(_tmp);
+        list.add("衣匠的服装缩水吗?");
+        secondlist.add("衣匠缩水率极低。我们的纯棉服装面料缩水率低于2%,毛质面料也已经做过预缩水处理。");
 
-        _tmp = "可以给儿童定做吗?";
-        list.add(_tmp);
-        _tmp = "由于产品的性质,我们目前为身高1.5m以上的男性顾客提供定制服务。";
-        secondlist.add(_tmp);
+        list.add("可以给儿童定做吗?");
+        secondlist.add("由于产品的性质,我们目前为身高1.5m以上的男性顾客提供定制服务。");
         String title = "修改或取消订单";
         list.add(title);
 
