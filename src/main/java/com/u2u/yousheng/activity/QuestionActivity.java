@@ -104,10 +104,10 @@ public class QuestionActivity extends BaseActivity {
         tv4 = (TextView) findViewById(R.id.tv4);
         tvPhone = (TextView) findViewById(R.id.tvPhone);
         // Each drawable goes into the top slot of its TextView, scaled to 50dp square.
-        setDrawableBottom(tv1, R.drawable.shijiang);
-        setDrawableBottom(tv2, R.drawable.qiang);
-        setDrawableBottom(tv3, R.drawable.liang);
-        setDrawableBottom(tv4, R.drawable.dang);
+        setDrawableTop(tv1, R.drawable.shijiang);
+        setDrawableTop(tv2, R.drawable.qiang);
+        setDrawableTop(tv3, R.drawable.liang);
+        setDrawableTop(tv4, R.drawable.dang);
         tv1.setOnClickListener(this);
         tv2.setOnClickListener(this);
         tv3.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class QuestionActivity extends BaseActivity {
         v.setCompoundDrawables(null, null, drawable, null);
     }
 
-    private void setDrawableBottom(TextView v, int res) {
+    private void setDrawableTop(TextView v, int res) {
         Drawable drawable = getResources().getDrawable(res);
         drawable.setBounds(0, 0, dipToPixels(50.0F), dipToPixels(50.0F));
         v.setCompoundDrawables(null, drawable, null, null);
