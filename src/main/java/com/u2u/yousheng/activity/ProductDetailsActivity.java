@@ -349,8 +349,7 @@ public class ProductDetailsActivity extends BaseActivity{
 		int len = tvs.length;
 		int index = 0;
 		for(;index< len && v!= tvs[index];index++);
-		int ids = v.getId();
-		switch (ids) {
+		switch (v.getId()) {
 		case R.id.tv1:
 		case R.id.tv11:
 			scrollView.scrollTo(0, img1.getTop());
