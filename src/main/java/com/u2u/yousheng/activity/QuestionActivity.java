@@ -125,8 +125,8 @@ public class QuestionActivity extends BaseActivity {
             // The item layout's root view must carry this id for row taps to land here; the row
             // position comes from the keyed tag set in getView.
             case R.id.item_question_listview: {
-                int id = (Integer) view.getTag(R.id.item_question_listview);
-                openDetail(1, list.get(id), secondlist.get(id));
+                int position = (Integer) view.getTag(R.id.item_question_listview);
+                openDetail(1, list.get(position), secondlist.get(position));
                 break;
             }
             // These tile texts are separate literals from the list entries, so editing one does
