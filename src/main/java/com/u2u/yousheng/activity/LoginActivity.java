@@ -18,7 +18,7 @@ import com.u2u.yousheng.utils.OathLoginUtil;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	private long mkeyTime;
-	private static final String TAG = "MainActivityABDSAA";
+	private static final String TAG = "LoginActivity";
 
 	private Button btnLogin, btnDoRegist;
 

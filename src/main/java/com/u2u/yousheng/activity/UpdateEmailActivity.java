@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 public class UpdateEmailActivity extends BaseActivity{
 	private EditText etEmail;
-	private static final String TAG = "UpdateNickNameActivity";
+	private static final String TAG = "UpdateEmailActivity";
 	private Button btnSubmit,btnCanel;
 	private NetCallback UpdateUserCallback;
 	private TextView tvTitle;

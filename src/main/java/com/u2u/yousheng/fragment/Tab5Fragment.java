@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * screen.
  */
 public class Tab5Fragment extends BaseFragment {
-	private static final String TAG="MainActivity";
+	private static final String TAG="Tab5Fragment";
 	private ImageView topBarLeft,hederImg;//头部
 	
 	private BitmapDrawable topbarBg;//头部背景图

@@ -39,7 +39,7 @@ public class FooterOderDetailManager implements View.OnClickListener {
 
 	public static final int REQUESTCODE_FOOTERORDEAIL_MANAGER = 4331;
 
-	public static final String TAG = "FooterOrderssad";
+	public static final String TAG = "FooterOderDetailManager";
 
 	View llAddrView;
 
