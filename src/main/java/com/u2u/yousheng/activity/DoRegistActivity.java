@@ -216,7 +216,7 @@ public class DoRegistActivity extends BaseActivity implements View.OnClickListen
 	 * re-enabled and time goes back to 90, which lets getCode() start a new round.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (time <= 0) {
 				btnGetCode.setClickable(true);
 				btnGetCode.setText("\u91cd\u65b0\u53d1\u9001");

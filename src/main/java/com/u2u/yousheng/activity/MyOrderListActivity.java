@@ -45,7 +45,7 @@ public class MyOrderListActivity extends BaseActivity {
 			"处女座", "天平座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座" };
 	private String flag;
 	private static final int REQUESTCODE_PAY = 0x7c;
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_myorderlist);
 		initView();
