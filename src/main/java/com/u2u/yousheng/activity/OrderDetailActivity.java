@@ -413,7 +413,7 @@ public class OrderDetailActivity extends BaseActivity {
 		    		  return;
 				}
 			}
-			openOrderDetailActivity(position, flag);
+			startPayTypeActivity(position, flag);
 			if(isDFK){
 				checktailortime(true);
 			}
@@ -543,7 +543,7 @@ public class OrderDetailActivity extends BaseActivity {
 			});
 		}
 	}
-	private void openOrderDetailActivity(int position, String flag) { //支付
+	private void startPayTypeActivity(int position, String flag) { //支付
 		if (orderListItem != null) {
 			footerOderDetailManager.startPayTypeActivity(isDFK);
 		}
