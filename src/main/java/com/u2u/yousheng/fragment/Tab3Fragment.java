@@ -194,14 +194,8 @@ public class Tab3Fragment extends BaseFragment{
 					}
 					params.put("userPhone", etPhone.getText().toString().trim());
 					params.put("userName", etUserName.getText().toString().trim());
-					// Prefix the slot's year and append seconds to the picked date and time
-					String dateStr = etDate.getText().toString();
-					int year = FooterOderDetailManager.yearOf(dateStr);
-					String date = year + "-" + dateStr.split(" ")[0];
-					String[] time = dateStr.split(" ");
-					date = date +" "+  time[time.length - 1].substring(0, time[time.length - 1].length() - 1);
-					date = date + (date.contains(":") ? ":00" : ":00:00");
-					params.put("tailorTime", date);
+					// the slot's year, the picked date and time, and seconds, as the order footer sends it
+					params.put("tailorTime", FooterOderDetailManager.tailorTime(etDate.getText().toString()));
 					params.put("userTailorAddress", etAddr.getText().toString().trim());
 					params.put("userMessage", etLY.getText().toString().trim());
 					

@@ -570,16 +570,20 @@ public class FooterOderDetailManager implements View.OnClickListener {
 		if (TextUtils.isEmpty(tvDate.getText())) {
 			return "";
 		} else {
-			String dateStr = tvDate.getText().toString();
-			int year = yearOf(dateStr);
-			String date = year + "-" + dateStr.split(" ")[0];
-			String[] time = dateStr.split(" ");
-			date += " "
-					+ time[time.length - 1].substring(0,
-							time[time.length - 1].length() - 1);
-			date += date.contains(":") ? ":00" : ":00:00";
-			return date;
+			return tailorTime(tvDate.getText().toString());
 		}
+	}
+
+	/** A picked slot's label, such as "5-12  9点", as the time that the server takes (see getDate). */
+	public static String tailorTime(String dateStr) {
+		int year = yearOf(dateStr);
+		String date = year + "-" + dateStr.split(" ")[0];
+		String[] time = dateStr.split(" ");
+		date += " "
+				+ time[time.length - 1].substring(0,
+						time[time.length - 1].length() - 1);
+		date += date.contains(":") ? ":00" : ":00:00";
+		return date;
 	}
 
 	/**
