@@ -12,7 +12,6 @@ import com.u2u.yousheng.stubs.PaymentStandIn;
  */
 public class PayUtil {
 	private Activity activity;
-	private TextView payButton;
 	private PayCallback payCallback;
 
 	public interface PayCallback {
@@ -25,7 +24,6 @@ public class PayUtil {
 
 	public PayUtil(Activity activity, TextView payButton, PayCallback payCallback) {
 		this.activity = activity;
-		this.payButton = payButton;
 		this.payCallback = payCallback;
 	}
 
